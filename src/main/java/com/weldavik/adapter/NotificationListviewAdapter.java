@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.weldavik.app.ApplicationState;
 import com.weldavik.exceptions.ExceptionAtServer;
 import com.weldavik.model.Notification;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.weldavik.app.ApplicationState;
 import com.weldavik.exceptions.ExceptionAtServer;
 import com.weldavik.model.Offers;
