@@ -53,6 +53,20 @@ public class BackendServer implements HttpHandler {
 
     private BackendServer(JsonObject data) {
         mData = data;
+        for (JsonElement element : data.getAsJsonArray("properties")) {
+            JsonObject property = element.getAsJsonObject();
+            if (property.has("events")) {
+                // seed days are written "+N", N days from today, so the calendar shows them
+                JsonObject days = new JsonObject();
+                for (Map.Entry<String, JsonElement> day : property.getAsJsonObject("events").entrySet()) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(day.getKey().substring(1)));
+                    days.add(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime()), day.getValue());
+                }
+                property.add("events", days);
+            }
+            complete(property);
+        }
     }
 
     /**
@@ -83,22 +97,7 @@ public class BackendServer implements HttpHandler {
             in = new FileInputStream("stubs/backend/backend-data.json");
         }
         try {
-            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            for (JsonElement element : data.getAsJsonArray("properties")) {
-                JsonObject property = element.getAsJsonObject();
-                if (property.has("events")) {
-                    // seed days are written "+N", N days from today, so the calendar shows them
-                    JsonObject days = new JsonObject();
-                    for (Map.Entry<String, JsonElement> day : property.getAsJsonObject("events").entrySet()) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(day.getKey().substring(1)));
-                        days.add(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime()), day.getValue());
-                    }
-                    property.add("events", days);
-                }
-                complete(data, property);
-            }
-            return data;
+            return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
         } finally {
             in.close();
         }
@@ -109,7 +108,7 @@ public class BackendServer implements HttpHandler {
         String host = exchange.getRequestHeaders().getFirst(Routing.HEADER_HOST);
         String path = exchange.getRequestURI().getRawPath();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-        params.putAll(form(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+        params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
 
         int code = 200;
         String type = "application/json; charset=utf-8";
@@ -316,13 +315,9 @@ public class BackendServer implements HttpHandler {
             JsonObject item = addressRow(postcode(text(sale, "postcode")), sale);
             item.addProperty("amount", text(sale, "amount"));
             item.addProperty("date", text(sale, "date"));
-            StringBuilder address = new StringBuilder();
-            for (String key : new String[]{"saon", "paon", "street", "city", "postcode"}) {
-                if (!text(item, key).isEmpty()) {
-                    address.append(address.length() == 0 ? "" : ", ").append(text(item, key));
-                }
-            }
-            item.addProperty("address", address.toString());
+            String house = text(item, "paon") + " " + text(item, "street");
+            item.addProperty("address", (text(item, "saon").isEmpty() ? "" : text(item, "saon") + ", ")
+                    + house + ", " + text(item, "city") + " " + text(item, "postcode"));
             list.add(item);
         }
         JsonObject answer = new JsonObject();
@@ -412,7 +407,11 @@ public class BackendServer implements HttpHandler {
         }
         // the owner's own address unless the property is elsewhere
         boolean sameProperty = !details.has("same_property") || details.get("same_property").getAsBoolean();
-        String id = String.valueOf(nextId(mData.getAsJsonArray("properties"), "property_id"));
+        int last = 0;
+        for (JsonElement element : mData.getAsJsonArray("properties")) {
+            last = Math.max(last, Integer.parseInt(text(element.getAsJsonObject().getAsJsonObject("meta"), "property_id")));
+        }
+        String id = String.valueOf(last + 1);
         JsonObject meta = new JsonObject();
         meta.addProperty("property_id", id);
         meta.addProperty("user_id", none(value(p, "user_id")) ? "0" : value(p, "user_id"));
@@ -452,7 +451,7 @@ public class BackendServer implements HttpHandler {
         property.add("parking", array(information, "parking_list"));
         property.add("whitegoods", array(information, "white_goods_included"));
         property.add("events", new JsonObject());
-        complete(mData, property);
+        complete(property);
         mData.getAsJsonArray("properties").add(property);
         try {
             // the session's events: days "dd/MM/yyyy" to lists of {title, startTime, endTime, allDay, event_id}
@@ -520,7 +519,7 @@ public class BackendServer implements HttpHandler {
 
     /** Sets the message's status (1 accepted or read, 2 declined) and marks it read. */
     private String messageStatus(Map<String, String> p) {
-        JsonObject message = message(value(p, "message_id"));
+        JsonObject message = find(mData.getAsJsonArray("messages"), "message_id", value(p, "message_id"));
         if (message == null) {
             return FAILURE;
         }
@@ -531,7 +530,7 @@ public class BackendServer implements HttpHandler {
 
     /** Removes a message sent to or by user_id. */
     private String messageDelete(Map<String, String> p) {
-        JsonObject message = message(value(p, "message_id"));
+        JsonObject message = find(mData.getAsJsonArray("messages"), "message_id", value(p, "message_id"));
         if (message == null || !(value(p, "user_id").equals(text(message, "to_user_id")) || value(p, "user_id").equals(text(message, "user_id")))) {
             return FAILURE;
         }
@@ -550,7 +549,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private String testimonial(Map<String, String> p) {
-        JsonObject user = user(value(p, "user_id"));
+        JsonObject user = find(mData.getAsJsonArray("users"), "user_id", value(p, "user_id"));
         JsonObject testimonial = new JsonObject();
         testimonial.addProperty("user_id", value(p, "user_id"));
         testimonial.addProperty("description", value(p, "description"));
@@ -649,12 +648,15 @@ public class BackendServer implements HttpHandler {
         return answer.toString();
     }
 
+    /** The keys the app reads: formatted_address, geometry.location and the postal_code component. */
     private static JsonObject geocodeResult(JsonObject postcode) {
+        JsonObject component = new JsonObject();
+        component.addProperty("long_name", text(postcode, "postcode"));
+        JsonArray types = new JsonArray();
+        types.add("postal_code");
+        component.add("types", types);
         JsonArray components = new JsonArray();
-        components.add(component(text(postcode, "postcode"), "postal_code"));
-        components.add(component(text(postcode, "street"), "route"));
-        components.add(component(text(postcode, "city"), "postal_town"));
-        components.add(component(text(postcode, "county"), "administrative_area_level_2"));
+        components.add(component);
         JsonObject location = new JsonObject();
         location.addProperty("lat", Double.valueOf(text(postcode, "latitude")));
         location.addProperty("lng", Double.valueOf(text(postcode, "longitude")));
@@ -667,21 +669,11 @@ public class BackendServer implements HttpHandler {
         return result;
     }
 
-    private static JsonObject component(String name, String type) {
-        JsonObject component = new JsonObject();
-        component.addProperty("long_name", name);
-        component.addProperty("short_name", name);
-        JsonArray types = new JsonArray();
-        types.add(type);
-        component.add("types", types);
-        return component;
-    }
-
     /** Ideal Postcodes: code 2000 with the postcode's addresses, or code 4040 for an unknown one. */
     private String idealPostcodes(String code) {
         JsonObject postcode = postcode(code);
         if (postcode == null) {
-            return "{\"code\":4040,\"message\":\"Postcode Not Found\"}";
+            return "{\"code\":4040}";
         }
         JsonArray result = new JsonArray();
         for (JsonElement element : postcode.getAsJsonArray("houses")) {
@@ -702,7 +694,6 @@ public class BackendServer implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.add("result", result);
         answer.addProperty("code", 2000);
-        answer.addProperty("message", "Success");
         return answer.toString();
     }
 
@@ -721,7 +712,7 @@ public class BackendServer implements HttpHandler {
     }
 
     /** Fills the keys a property may leave out, coordinates from its postcode, images from its rooms. */
-    private static void complete(JsonObject data, JsonObject property) {
+    private void complete(JsonObject property) {
         JsonObject meta = property.getAsJsonObject("meta");
         String[][] defaults = {{"property_description", " "}, {"garden", ""}, {"garage_flag", "0"}, {"property_furnish", ""}, {"favourite", "0"}};
         for (String[] entry : defaults) {
@@ -741,12 +732,7 @@ public class BackendServer implements HttpHandler {
             property.add("events", new JsonObject());
         }
         if (!meta.has("latitude")) {
-            JsonObject postcode = null;
-            for (JsonElement element : data.getAsJsonArray("postcodes")) {
-                if (compact(text(element.getAsJsonObject(), "postcode")).equals(compact(text(meta, "postcode")))) {
-                    postcode = element.getAsJsonObject();
-                }
-            }
+            JsonObject postcode = postcode(text(meta, "postcode"));
             meta.addProperty("latitude", postcode == null ? "" : text(postcode, "latitude"));
             meta.addProperty("longitude", postcode == null ? "" : text(postcode, "longitude"));
         }
@@ -790,19 +776,11 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
-    private JsonObject message(String id) {
-        for (JsonElement element : mData.getAsJsonArray("messages")) {
-            if (text(element.getAsJsonObject(), "message_id").equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject user(String id) {
-        for (JsonElement element : mData.getAsJsonArray("users")) {
-            if (text(element.getAsJsonObject(), "user_id").equals(id)) {
-                return element.getAsJsonObject();
+    /** The row of rows whose key has the value id, or null. */
+    private static JsonObject find(JsonArray rows, String key, String id) {
+        for (JsonElement row : rows) {
+            if (text(row.getAsJsonObject(), key).equals(id)) {
+                return row.getAsJsonObject();
             }
         }
         return null;
@@ -887,14 +865,5 @@ public class BackendServer implements HttpHandler {
             params.put(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }
