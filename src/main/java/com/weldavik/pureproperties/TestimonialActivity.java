@@ -446,6 +446,7 @@ public class TestimonialActivity extends AppCompatActivity {
                     // added only for logged-in users, so guests open it without one.
                     favorites_intent.putExtra("property_type", "0");
                     favorites_intent.putExtra("my_favourite", true);
+                    favorites_intent.putExtra("flag", "1");
 
                     if (SessionManager.getInstance(TestimonialActivity.this).isLogin()) {
 
