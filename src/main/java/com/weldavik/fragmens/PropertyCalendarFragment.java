@@ -525,8 +525,8 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
             cal_date.setTime(date);
             {
                 // The window includes both ends. The bounds are the exact instants captured in
-                // setEventsDots, not midnight.
-                if (date.equals(todaysDate) || date.equals(next2weeksDate) || (date.after(todaysDate) && date.before(next2weeksDate))) {
+                // setEventsDots, not midnight, so today is matched by its day.
+                if (getDate(date.getTime()).equals(getDate(todaysDate.getTime())) || date.equals(next2weeksDate) || (date.after(todaysDate) && date.before(next2weeksDate))) {
                     Intent intent = new Intent(mContext, AddPropertyCalendarActivity.class);
                     // The add-event screen receives every event as Gson JSON, together with the
                     // selected day in epoch milliseconds.

@@ -672,9 +672,9 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
                         cal_date.setTime(date);
                         Log.d(TAG, "selected date is " + getDate(cal_date.getTimeInMillis()));
                         // && binds tighter than ||, so this accepts today, the end date, or
-                        // anything strictly between them. The comparison uses the full times
-                        // stored in todaysDate and next2weeksDate.
-                        if (date.equals(todaysDate) || date.equals(next2weeksDate) || date.after(todaysDate) && date.before(next2weeksDate)) {
+                        // anything strictly between them. Today is matched by its day, because
+                        // the tapped date is at midnight and todaysDate holds the current time.
+                        if (getDate(date.getTime()).equals(getDate(todaysDate.getTime())) || date.equals(next2weeksDate) || date.after(todaysDate) && date.before(next2weeksDate)) {
                             Log.d(TAG, "selected date is " + getDate(cal_date.getTimeInMillis()));
                             Intent intent = new Intent(getActivity(), AddCalendarEventActivity.class);
                             intent.putExtra("p_type", mPType);
@@ -697,7 +697,7 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
                     Calendar cal_date = Calendar.getInstance();
                     cal_date.setTime(date);
                     Log.d(TAG, "selected date is " + getDate(cal_date.getTimeInMillis()));
-                    if (date.equals(todaysDate) || date.equals(next2weeksDate) || date.after(todaysDate) && date.before(next2weeksDate)) {
+                    if (getDate(date.getTime()).equals(getDate(todaysDate.getTime())) || date.equals(next2weeksDate) || date.after(todaysDate) && date.before(next2weeksDate)) {
                         Log.d(TAG, "selected date is " + getDate(cal_date.getTimeInMillis()));
                         Intent intent = new Intent(getActivity(), AddCalendarEventActivity.class);
                         intent.putExtra("p_type", mPType);

@@ -117,17 +117,18 @@ public class DescriptionWriterActivity extends AppCompatActivity {
             String rooms = "";
             HashMap<String,Integer> room_hashmap = mPropertyInformation.getNo_of_rooms_hashmap();
             // Room phrases are appended in a fixed order, each ending in ", ". They rely on the
-            // bathroom clause that follows to finish the sentence.
-            if(room_hashmap.containsKey("Living")){
+            // bathroom clause that follows to finish the sentence. The keys are those the property
+            // information step saves; its reception rooms are saved as "Kitchen ".
+            if(room_hashmap.containsKey("Living room ")){
                 rooms = "reception room, ";
             }
-            if(room_hashmap.containsKey("Dining")){
+            if(room_hashmap.containsKey("Dining room ")){
                 rooms = rooms + "dining room, ";
-            }if(room_hashmap.containsKey("Conservatory")){
+            }if(room_hashmap.containsKey("Conservatory ")){
                 rooms = rooms + "conservatory room, ";
-            }if(room_hashmap.containsKey("Reception")){
+            }if(room_hashmap.containsKey("Kitchen ")){
                 rooms = rooms + "reception room, ";
-            }if(room_hashmap.containsKey("Study")){
+            }if(room_hashmap.containsKey("Study ")){
                 rooms = rooms + "study room, ";
             }
             ArrayList<String> bath_list = mPropertyInformation.getBath_list();

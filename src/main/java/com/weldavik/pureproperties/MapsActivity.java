@@ -194,11 +194,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             intent.putExtra("lng", "0");
                         }
                     } else {
-                        // Coordinates come from the selected pin, while "postcode" is the last
-                        // value stored by whichever lookup ran most recently.
+                        // Coordinates and postcode come from the selected pin; the last looked-up
+                        // postcode stands in when the pin has none.
                         GoogleAddress googleAddress = googleAddresses.get(selected_marker);
                         intent.putExtra("location", locationSearch.getText().toString());
-                        intent.putExtra("postcode", postcode);
+                        intent.putExtra("postcode", googleAddress.getPostal_code() != null ? googleAddress.getPostal_code() : postcode);
                         intent.putExtra("lat", googleAddress.getLat());
                         intent.putExtra("lng", googleAddress.getLang());
                     }

@@ -200,7 +200,10 @@ public class PropertyLandingScreen extends AppCompatActivity {
      * NotificationListviewAdapter works out its swipe ids only in its constructor.
      */
     public void resetNotificationList() {
-        if (SessionManager.getInstance(this).isLogin() && Utilities.getInstance(this).isNetworkAvailable()) {
+        if (!SessionManager.getInstance(this).isLogin()) {
+            // a guest sees no one's messages, also right after a logout
+            listview_notification.setAdapter(null);
+        } else if (Utilities.getInstance(this).isNetworkAvailable()) {
             new NotificationAsyncTask().execute();
         }
     }

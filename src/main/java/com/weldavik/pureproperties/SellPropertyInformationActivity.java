@@ -1047,7 +1047,7 @@ public class SellPropertyInformationActivity extends AppCompatActivity {
                         // mLetPropertyInformation to be set; in the "sell" flow they change
                         // nothing but still trigger validation below.
                         if(mPType.equals("let") && mLetPropertyInformation!=null) {
-                            mLetPropertyInformation.setIs_currently_let(isChecked);
+                            mLetPropertyInformation.setIs_let_before(isChecked);
                             if (isChecked) {
                                 switch_currently_let.setVisibility(View.VISIBLE);
                             } else {

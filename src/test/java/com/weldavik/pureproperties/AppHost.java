@@ -10,9 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldavik.app.ApplicationState;
+import com.weldavik.session.SessionManager;
+import com.weldavik.utils.Utilities;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,6 +29,19 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /**
+     * The app keeps its session, helpers, user and home screen in statics, which outlive a test
+     * while each test gets its own application: every test starts from none.
+     */
+    public static void resetAppState() {
+        for (String field : new String[]{"mSessionManager", "pref", "pref1", "editor", "editor1"}) {
+            ReflectionHelpers.setStaticField(SessionManager.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(Utilities.class, "mUtilities", null);
+        ApplicationState.getInstance().setCurrentUserProfile(null);
+        PropertyLandingScreen.mContextLandingScreen = null;
     }
 
     /** Creates, starts and resumes the activity the intent names. */

@@ -1,0 +1,150 @@
+package com.weldavik.pureproperties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weldavik.app.ApplicationState;
+import com.weldavik.model.User;
+import com.weldavik.session.SessionManager;
+import com.weldavik.webservice_objects.WebServiceCommunication;
+
+import backend.BackendServer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J16: the user's properties in three tabs by status, and what each row opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPropertiesTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        AppHost.resetAppState();
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tabsListTheDemoUsersPropertiesByStatusAndRowsOpenTheirScreens() throws Exception {
+        logIn("demo", "demo123");
+        ViewPager pager = openFromDrawer().findViewById(R.id.viewpager);
+
+        assertEquals("Submit to agent", pager.getAdapter().getPageTitle(0));
+        assertEquals("Live", pager.getAdapter().getPageTitle(1));
+        assertEquals("Sold/Let", pager.getAdapter().getPageTitle(2));
+        assertEquals("Flat\n2016-05-01", rowText(firstRow(pager, 0)));
+        assertEquals("Flat\n2016-02-03", rowText(firstRow(pager, 2)));
+
+        View live = firstRow(pager, 1);
+        assertEquals("Terraced\n2016-04-12", rowText(live));
+        live.findViewById(R.id.swipe).performClick();
+        Intent details = AppHost.nextStartedActivity();
+        assertEquals(ActivityBuyPropertyDetails.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("my_properties", false));
+        assertEquals("2", new JSONObject(details.getStringExtra("propertydata")).getJSONObject("meta").getString("property_id"));
+
+        live.findViewById(R.id.offer).performClick();
+        Intent offer = AppHost.nextStartedActivity();
+        assertEquals(OfferActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals("2", offer.getStringExtra("property_id"));
+
+        live.findViewById(R.id.calender).performClick();
+        Intent calendar = AppHost.nextStartedActivity();
+        assertEquals(PropertyCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        assertTrue(calendar.getBooleanExtra("is_my_property", false));
+        assertEquals(details.getStringExtra("propertydata"), calendar.getStringExtra("propertydata"));
+
+        live.findViewById(R.id.message).performClick();
+        Intent chat = AppHost.nextStartedActivity();
+        assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("property_id"));
+    }
+
+    @Test
+    public void emptyAnswerAndOfflineShowNoRecords() throws Exception {
+        logIn("jane", "jane123");
+        ViewPager pager = openFromDrawer().findViewById(R.id.viewpager);
+        final View submitted = tab(pager, 0);
+        AppHost.waitFor(() -> submitted.findViewById(R.id.progressbar_properties).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, submitted.findViewById(R.id.textview_no_records_found).getVisibility());
+        assertNull(((ListView) submitted.findViewById(R.id.properties_listview)).getAdapter());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        View live = tab(openFromDrawer().<ViewPager>findViewById(R.id.viewpager), 1);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.textview_no_records_found).getVisibility());
+        assertNull(((ListView) live.findViewById(R.id.properties_listview)).getAdapter());
+    }
+
+    /** Opens My properties from the home screen's drawer, as the user does. */
+    private static MyPropertiesActivity openFromDrawer() {
+        PropertyLandingScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PropertyLandingScreen.class));
+        home.findViewById(R.id.loggedin_user_drawer).findViewById(R.id.textview_my_properties).performClick();
+        return AppHost.launch(AppHost.nextStartedActivity());
+    }
+
+    private static View tab(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        AppHost.settle();
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return fragment.getView();
+    }
+
+    private static View firstRow(ViewPager pager, int position) {
+        final ListView list = tab(pager, position).findViewById(R.id.properties_listview);
+        AppHost.waitFor(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        return list.getChildAt(0);
+    }
+
+    private static String rowText(View row) {
+        return ((TextView) row.findViewById(R.id.textview_room_title)).getText() + "\n"
+                + ((TextView) row.findViewById(R.id.textview_date)).getText();
+    }
+
+    /** Signs in as LoginActivity does on success, with the user the server answers. */
+    static void logIn(String username, String password) throws Exception {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("username", username));
+        pairs.add(new BasicNameValuePair("password", password));
+        String answer = WebServiceCommunication.postParameterToServer(
+                "https://backend.example/app/index.php/api/user/login", pairs, false);
+        User user = new Gson().fromJson(new JSONObject(answer).getJSONObject("user").toString(), User.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.getInstance().setCurrentUserProfile(user);
+        SessionManager.getInstance(app).setLogin(true);
+        SessionManager.getInstance(app).createLoginSession();
+    }
+
+}

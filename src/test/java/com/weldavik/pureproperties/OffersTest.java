@@ -1,0 +1,112 @@
+package com.weldavik.pureproperties;
+
+import static com.weldavik.pureproperties.StartAndPushTest.logIn;
+import static com.weldavik.pureproperties.StartAndPushTest.serverMessage;
+import static com.weldavik.pureproperties.StartAndPushTest.shownText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J4: replying to the offers on one property. */
+@RunWith(RobolectricTestRunner.class)
+public class OffersTest {
+
+    private BackendServer server;
+    private OfferActivity offers;
+
+    @Before
+    public void setUp() {
+        AppHost.resetAppState();
+        server = BackendServer.start();
+        logIn("1", "demo", "Demo");
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Opens the offers of property 2 as the offer buttons elsewhere do and waits for the list. */
+    private ListView openOffers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferActivity.class);
+        intent.putExtra("property_id", "2");
+        offers = AppHost.launch(intent);
+        ListView list = (ListView) offers.findViewById(R.id.offers_listview);
+        AppHost.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imageview_forward)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void offersShowUnderTheirDateAndAnAcceptReachesTheServer() throws Exception {
+        ListView list = openOffers();
+        assertTrue(AppHost.screenText(offers)
+                .contains("2016-05-03\nOffer of 232500\nOffer of 232500\nOffer of 230000\nOffer of 230000\n"));
+
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.imageview_forward).performClick();
+        row.findViewById(R.id.accept).performClick();
+
+        assertEquals(R.drawable.accept, icon(row));
+        AppHost.waitFor(() -> "1".equals(status("2")));
+    }
+
+    @Test
+    public void declineReachesTheServerAndNegotiateCallsTheAgent() throws Exception {
+        ListView list = openOffers();
+        View row = list.getChildAt(2);
+        row.findViewById(R.id.decline).performClick();
+        assertEquals(R.drawable.decline, icon(row));
+        AppHost.waitFor(() -> "2".equals(status("1")));
+
+        row.findViewById(R.id.negotiate).performClick();
+        assertEquals(R.drawable.negociation, icon(row));
+        Intent call = AppHost.nextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel: 02079460018", call.getDataString());
+    }
+
+    @Test
+    public void noAnswerShowsNoOffersAndOfflineNothingLoads() {
+        server.stop();
+        server = null;
+        assertEquals("No Offers\n", shownText(openOffers()));
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferActivity.class);
+        intent.putExtra("property_id", "2");
+        offers = AppHost.launch(intent);
+        assertNull(((ListView) offers.findViewById(R.id.offers_listview)).getAdapter());
+    }
+
+    private static String status(String messageId) {
+        try {
+            return serverMessage(messageId).getString("status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.weldavik.pureproperties;
+
+import static com.weldavik.pureproperties.SellCalendarTest.at;
+import static com.weldavik.pureproperties.SellCalendarTest.day;
+import static com.weldavik.pureproperties.SellCalendarTest.dayCell;
+import static com.weldavik.pureproperties.SellCalendarTest.pickTime;
+import static com.weldavik.pureproperties.SellCalendarTest.showsDot;
+import static com.weldavik.pureproperties.SellCalendarTest.tapDay;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.CalendarContract;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.weldavik.app.ApplicationState;
+import com.weldavik.fragmens.CaldroidFragment;
+import com.weldavik.model.User;
+import com.weldavik.session.SessionManager;
+import com.weldavik.webservice_objects.WebServiceCommunication;
+
+import backend.BackendServer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An owner's viewing availability for a listed property: the server's events copied to the
+ * device calendar, new availability and the update sent back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyCalendarTest {
+
+    private BackendServer server;
+    private SellCalendarTest.DeviceCalendar device;
+    private Context app;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppHost.resetAppState();
+        PropertyCalendarActivity.tempEvents = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        device = SellCalendarTest.DeviceCalendar.install();
+
+        SessionManager session = SessionManager.getInstance(app);
+        session.setLogin(true);
+        ApplicationState.getInstance().setCurrentUserProfile(new Gson().fromJson(
+                "{\"user_id\":\"1\",\"username\":\"demo\",\"first_name\":\"Demo\",\"uemail\":\"demo@example.com\"}", User.class));
+        session.createLoginSession();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JSONObject property2() throws Exception {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("property_type", "0"));
+        params.add(new BasicNameValuePair("user_id", "0"));
+        params.add(new BasicNameValuePair("property_id", "2"));
+        params.add(new BasicNameValuePair("status", "0"));
+        return new JSONArray(WebServiceCommunication.postParameterToServer(
+                "https://backend.example/app/index.php/api/property/list", params, false)).getJSONObject(0);
+    }
+
+    private static JSONObject firstEventOn(JSONObject property, int n) throws Exception {
+        return property.getJSONObject("events").getJSONArray(new SimpleDateFormat("yyyy-MM-dd").format(day(n))).getJSONObject(0);
+    }
+
+    /** Opens the calendar as My properties' calendar button does and waits for the server's events. */
+    private PropertyCalendarActivity openOwnersCalendar() throws Exception {
+        Intent intent = new Intent(app, PropertyCalendarActivity.class)
+                .putExtra("propertydata", property2().toString())
+                .putExtra("is_my_property", true);
+        PropertyCalendarActivity screen = AppHost.launch(intent);
+        AppHost.waitFor(() -> device.events.size() == 2);
+        return screen;
+    }
+
+    /** From the month view, through the day screen's "+", to the availability form for that day. */
+    private static CreatePropertyCalendarEventActivity openAvailabilityForm(PropertyCalendarActivity screen, int n) {
+        tapDay((CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frame_container), day(n));
+        Intent dayScreen = shadowOf(screen).getNextStartedActivity();
+        assertTrue(dayScreen.getBooleanExtra("is_my_property", false));
+        AddPropertyCalendarActivity daily = AppHost.launch(dayScreen);
+        daily.findViewById(R.id.img_add_events).performClick();
+        return AppHost.launch(shadowOf(daily).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownerSeesTheListingsEventsAndAddsAvailabilityThatReachesTheServer() throws Exception {
+        PropertyCalendarActivity screen = openOwnersCalendar();
+        ContentValues viewing = device.events.get(0);
+        assertEquals("Viewing", viewing.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(at(1, 9, 30) / 60000, viewing.getAsLong(CalendarContract.Events.DTSTART) / 60000);
+        assertEquals("Open day", device.events.get(1).getAsString(CalendarContract.Events.TITLE));
+        AppHost.waitFor(() -> {
+            try {
+                return firstEventOn(property2(), 3).getString("event_identifier").equals(device.events.get(1).getAsString("_id"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        CaldroidFragment calendar = (CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(showsDot(dayCell(calendar, day(1)), R.drawable.calendar_point));
+        assertTrue(showsDot(dayCell(calendar, day(3)), R.drawable.calendar_point));
+        assertEquals(View.INVISIBLE, dayCell(calendar, day(2)).findViewById(R.id.imageview_dot).getVisibility());
+
+        CreatePropertyCalendarEventActivity form = openAvailabilityForm(screen, 5);
+        ((EditText) form.findViewById(R.id.edittext_event_title)).setText("Second viewing");
+        pickTime(form.findViewById(R.id.textview_start_time), 14, 0);
+        form.findViewById(R.id.button_create_event_done).performClick();
+        assertTrue(form.isFinishing());
+
+        screen.findViewById(R.id.textview_done).performClick();
+        AppHost.waitFor(screen::isFinishing);
+        assertEquals("Thank you, your availability has been updated", ShadowToast.getTextOfLatestToast());
+        ContentValues added = device.events.get(2);
+        assertEquals("Second viewing", added.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(at(5, 14, 0) / 60000, added.getAsLong(CalendarContract.Events.DTSTART) / 60000);
+        JSONObject sent = firstEventOn(property2(), 5);
+        assertEquals("Second viewing", sent.getString("event_title"));
+        assertEquals("14:00-15:00", sent.getString("event_time"));
+        assertEquals(added.getAsString("_id"), sent.getString("event_identifier"));
+    }
+
+    @Test
+    public void updateNeedsNewAvailabilityAndANetworkAndOnlyTimedAvailabilityNeedsATitle() throws Exception {
+        PropertyCalendarActivity screen = openOwnersCalendar();
+        View update = screen.findViewById(R.id.textview_done);
+        update.performClick();
+        assertEquals("No new availability has been added. Create availability and click 'update' or press '<' to return to previous screen",
+                ShadowToast.getTextOfLatestToast());
+
+        CreatePropertyCalendarEventActivity form = openAvailabilityForm(screen, 6);
+        form.findViewById(R.id.button_create_event_done).performClick();
+        assertEquals("Please enter event title", ShadowToast.getTextOfLatestToast());
+        ((SwitchCompat) form.findViewById(R.id.switch_all_day)).setChecked(true);
+        form.findViewById(R.id.button_create_event_done).performClick();
+        assertTrue(form.isFinishing());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        update.performClick();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, device.events.size());
+        assertTrue(property2().getJSONObject("events").isNull(new SimpleDateFormat("yyyy-MM-dd").format(day(6))));
+    }
+}
