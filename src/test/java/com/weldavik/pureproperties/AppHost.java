@@ -3,6 +3,7 @@ package com.weldavik.pureproperties;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,9 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.weldavik.app.ApplicationState;
+import com.weldavik.model.User;
 import com.weldavik.session.SessionManager;
 import com.weldavik.utils.Utilities;
+import com.weldavik.webservice_objects.WebServiceCommunication;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -132,5 +142,19 @@ public final class AppHost {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** Signs in as LoginActivity does on success, with the user the server answers. */
+    public static void logIn(String username, String password) throws Exception {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("username", username));
+        pairs.add(new BasicNameValuePair("password", password));
+        String answer = WebServiceCommunication.postParameterToServer(
+                "https://backend.example/app/index.php/api/user/login", pairs, false);
+        User user = new Gson().fromJson(new JSONObject(answer).getJSONObject("user").toString(), User.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.getInstance().setCurrentUserProfile(user);
+        SessionManager.getInstance(app).setLogin(true);
+        SessionManager.getInstance(app).createLoginSession();
     }
 }

@@ -56,7 +56,7 @@ public class BuyPropertyTest {
 
     @Test
     public void buyListsSaleCardsAndTheHeartAddsAFavouriteTheNextListShows() throws Exception {
-        MyPropertiesTest.logIn("demo", "demo123");
+        AppHost.logIn("demo", "demo123");
         PropertyLandingScreen home = home();
         RecyclerView cards = list(fromHome(home, R.id.button_buy));
         assertEquals(2, cards.getAdapter().getItemCount());
@@ -83,7 +83,7 @@ public class BuyPropertyTest {
 
     @Test
     public void heartOnAFavouriteRemovesItOnTheServer() throws Exception {
-        MyPropertiesTest.logIn("demo", "demo123");
+        AppHost.logIn("demo", "demo123");
         PropertyLandingScreen home = home();
         home.findViewById(R.id.loggedin_user_drawer).findViewById(R.id.textview_favorites).performClick();
         RecyclerView cards = list(AppHost.nextStartedActivity());
@@ -105,7 +105,7 @@ public class BuyPropertyTest {
         for (int id = 1; id <= 11; id++) {
             post("property/favourite", "user_id", "1", "property_id", String.valueOf(id), "flag", "1");
         }
-        MyPropertiesTest.logIn("demo", "demo123");
+        AppHost.logIn("demo", "demo123");
         PropertyLandingScreen home = home();
         home.findViewById(R.id.loggedin_user_drawer).findViewById(R.id.textview_favorites).performClick();
         final RecyclerView cards = list(AppHost.nextStartedActivity());
@@ -121,7 +121,7 @@ public class BuyPropertyTest {
 
     @Test
     public void emptyAnswerAndOfflineShowNoRecords() throws Exception {
-        MyPropertiesTest.logIn("tom", "tom123");
+        AppHost.logIn("tom", "tom123");
         PropertyLandingScreen home = home();
         home.findViewById(R.id.loggedin_user_drawer).findViewById(R.id.textview_favorites).performClick();
         final BuyPropertyActivity none = AppHost.launch(AppHost.nextStartedActivity());

@@ -58,7 +58,7 @@ public class ContactAndTestimonialTest {
 
     @Test
     public void interestWithAViewingDateReachesTheOwner() throws Exception {
-        MyPropertiesTest.logIn("jane", "jane123");
+        AppHost.logIn("jane", "jane123");
         PropertiesContactActivity contact = AppHost.launch(contactIntent());
         assertEquals("Jane", field(contact, R.id.edt_user).getText().toString());
         assertEquals("jane@example.com", field(contact, R.id.edt_email).getText().toString());
@@ -123,7 +123,7 @@ public class ContactAndTestimonialTest {
 
     @Test
     public void testimonialsListAndAPostedOneShowsOnTheNextLoad() throws Exception {
-        MyPropertiesTest.logIn("demo", "demo123");
+        AppHost.logIn("demo", "demo123");
         PropertyLandingScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PropertyLandingScreen.class));
         home.findViewById(R.id.loggedin_user_drawer).findViewById(R.id.textview_testimonial).performClick();
         final TestimonialActivity screen = AppHost.launch(AppHost.nextStartedActivity());

@@ -11,13 +11,10 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.weldavik.app.ApplicationState;
 import com.weldavik.model.Event;
 import com.weldavik.model.Events;
 import com.weldavik.model.PropertyPersonalDetails;
 import com.weldavik.model.PropertyPropertyInformation;
-import com.weldavik.model.User;
 import com.weldavik.session.SessionManager;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
@@ -66,11 +63,8 @@ public class DescriptionAndUploadTest {
 
     /** Logs the demo user in as LoginActivity does and saves the sell steps as the wizard does. */
     private void seedDemoSale() throws Exception {
+        AppHost.logIn("demo", "demo123");
         SessionManager session = SessionManager.getInstance(app);
-        session.setLogin(true);
-        ApplicationState.getInstance().setCurrentUserProfile(new Gson().fromJson(
-                "{\"user_id\":\"1\",\"username\":\"demo\",\"first_name\":\"Demo\",\"uemail\":\"demo@example.com\"}", User.class));
-        session.createLoginSession();
 
         PropertyPersonalDetails details = new PropertyPersonalDetails();
         details.setFirst_name("Demo");

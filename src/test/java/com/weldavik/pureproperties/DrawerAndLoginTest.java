@@ -1,7 +1,6 @@
 package com.weldavik.pureproperties;
 
 import static com.weldavik.pureproperties.StartAndPushTest.finishSlide;
-import static com.weldavik.pureproperties.StartAndPushTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,7 +107,7 @@ public class DrawerAndLoginTest {
 
     @Test
     public void logoutOpensLoginWhichThenGoesToTheHomeScreen() throws Exception {
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
         UserDetailsActivity profile = AppHost.launch(new Intent(app, UserDetailsActivity.class));
         assertTrue(AppHost.screenText(profile).contains("Demo\ndemo\n"));
 
@@ -126,8 +125,8 @@ public class DrawerAndLoginTest {
     }
 
     @Test
-    public void memberDrawerEntriesOpenTheirScreens() {
-        logIn("1", "demo", "Demo");
+    public void memberDrawerEntriesOpenTheirScreens() throws Exception {
+        AppHost.logIn("demo", "demo123");
         PropertyLandingScreen home = AppHost.launch(new Intent(app, PropertyLandingScreen.class));
         View drawer = home.findViewById(R.id.loggedin_user_drawer);
 

@@ -1,7 +1,6 @@
 package com.weldavik.pureproperties;
 
 import static com.weldavik.pureproperties.StartAndPushTest.finishSlide;
-import static com.weldavik.pureproperties.StartAndPushTest.logIn;
 import static com.weldavik.pureproperties.StartAndPushTest.serverMessage;
 import static com.weldavik.pureproperties.StartAndPushTest.shownText;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +62,7 @@ public class HomeNotificationsTest {
 
     @Test
     public void messagesShowUnderTheirDatesAndAnAcceptReachesTheServer() throws Exception {
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
         openHome();
         home.findViewById(R.id.imageview_notification).performClick();
         finishSlide(home.drawer);
@@ -78,7 +77,7 @@ public class HomeNotificationsTest {
 
     @Test
     public void rowActionsChangeTheServerAndReloadTheList() throws Exception {
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
         openHome();
 
         press(2, R.id.decline);
@@ -96,7 +95,7 @@ public class HomeNotificationsTest {
 
     @Test
     public void tappedRowsOpenTheirScreens() throws Exception {
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
         openHome();
 
         list.getChildAt(7).performClick();
@@ -119,11 +118,11 @@ public class HomeNotificationsTest {
 
     @Test
     public void anEmptyListSaysSoAndOfflineNothingLoadsOrOpens() throws Exception {
-        logIn("3", "tom", "Tom");
+        AppHost.logIn("tom", "tom123");
         openHome();
         assertEquals("No notifications\n", shownText(list));
 
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
         openHome();
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

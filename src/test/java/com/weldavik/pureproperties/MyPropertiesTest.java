@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,16 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.weldavik.app.ApplicationState;
-import com.weldavik.model.User;
-import com.weldavik.session.SessionManager;
-import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import backend.BackendServer;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J16: the user's properties in three tabs by status, and what each row opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +46,7 @@ public class MyPropertiesTest {
 
     @Test
     public void tabsListTheDemoUsersPropertiesByStatusAndRowsOpenTheirScreens() throws Exception {
-        logIn("demo", "demo123");
+        AppHost.logIn("demo", "demo123");
         ViewPager pager = openFromDrawer().findViewById(R.id.viewpager);
 
         assertEquals("Submit to agent", pager.getAdapter().getPageTitle(0));
@@ -92,7 +82,7 @@ public class MyPropertiesTest {
 
     @Test
     public void emptyAnswerAndOfflineShowNoRecords() throws Exception {
-        logIn("jane", "jane123");
+        AppHost.logIn("jane", "jane123");
         ViewPager pager = openFromDrawer().findViewById(R.id.viewpager);
         final View submitted = tab(pager, 0);
         AppHost.waitFor(() -> submitted.findViewById(R.id.progressbar_properties).getVisibility() == View.GONE);
@@ -133,18 +123,5 @@ public class MyPropertiesTest {
                 + ((TextView) row.findViewById(R.id.textview_date)).getText();
     }
 
-    /** Signs in as LoginActivity does on success, with the user the server answers. */
-    static void logIn(String username, String password) throws Exception {
-        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        pairs.add(new BasicNameValuePair("username", username));
-        pairs.add(new BasicNameValuePair("password", password));
-        String answer = WebServiceCommunication.postParameterToServer(
-                "https://backend.example/app/index.php/api/user/login", pairs, false);
-        User user = new Gson().fromJson(new JSONObject(answer).getJSONObject("user").toString(), User.class);
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationState.getInstance().setCurrentUserProfile(user);
-        SessionManager.getInstance(app).setLogin(true);
-        SessionManager.getInstance(app).createLoginSession();
-    }
 
 }

@@ -1,6 +1,5 @@
 package com.weldavik.pureproperties;
 
-import static com.weldavik.pureproperties.StartAndPushTest.logIn;
 import static com.weldavik.pureproperties.StartAndPushTest.serverMessage;
 import static com.weldavik.pureproperties.StartAndPushTest.shownText;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +31,10 @@ public class OffersTest {
     private OfferActivity offers;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.resetAppState();
         server = BackendServer.start();
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
     }
 
     @After

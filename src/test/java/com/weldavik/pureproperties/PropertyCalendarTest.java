@@ -20,11 +20,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.weldavik.app.ApplicationState;
 import com.weldavik.fragmens.CaldroidFragment;
-import com.weldavik.model.User;
-import com.weldavik.session.SessionManager;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import backend.BackendServer;
@@ -57,7 +53,7 @@ public class PropertyCalendarTest {
     private Context app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
         AppHost.resetAppState();
@@ -65,11 +61,7 @@ public class PropertyCalendarTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         device = SellCalendarTest.DeviceCalendar.install();
 
-        SessionManager session = SessionManager.getInstance(app);
-        session.setLogin(true);
-        ApplicationState.getInstance().setCurrentUserProfile(new Gson().fromJson(
-                "{\"user_id\":\"1\",\"username\":\"demo\",\"first_name\":\"Demo\",\"uemail\":\"demo@example.com\"}", User.class));
-        session.createLoginSession();
+        AppHost.logIn("demo", "demo123");
     }
 
     @After

@@ -22,8 +22,6 @@ import backend.BackendServer;
 
 import com.google.gson.Gson;
 import com.weldavik.GCM.MyGcmListenerService;
-import com.weldavik.app.ApplicationState;
-import com.weldavik.model.User;
 import com.weldavik.session.SessionManager;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
@@ -85,7 +83,7 @@ public class StartAndPushTest {
 
     @Test
     public void pushIsPostedAndReloadsTheOpenHomeScreen() throws Exception {
-        logIn("1", "demo", "Demo");
+        AppHost.logIn("demo", "demo123");
         PropertyLandingScreen home = AppHost.launch(new Intent(app, PropertyLandingScreen.class));
         home.findViewById(R.id.imageview_notification).performClick();
         finishSlide(home.drawer);
@@ -154,15 +152,6 @@ public class StartAndPushTest {
         AppHost.settle();
     }
 
-    /** Logs a seed user in as LoginActivity does on success. */
-    static void logIn(String userId, String username, String firstName) {
-        User user = new Gson().fromJson("{\"user_id\":\"" + userId + "\",\"username\":\"" + username
-                + "\",\"first_name\":\"" + firstName + "\"}", User.class);
-        Context context = RuntimeEnvironment.getApplication();
-        SessionManager.getInstance(context).setLogin(true);
-        ApplicationState.getInstance().setCurrentUserProfile(user);
-        SessionManager.getInstance(context).createLoginSession();
-    }
 
     /** The texts shown inside root, one a line, whether or not its drawer is open. */
     static String shownText(View root) {
