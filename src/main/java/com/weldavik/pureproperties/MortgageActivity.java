@@ -300,7 +300,13 @@ public class MortgageActivity extends AppCompatActivity {
                         property_price = 0;
                         edittext_property_price.setText(decimalFormat.format(property_price));
                         Log.d(TAG,  " and price is " + property_price);
-
+                        // a cleared field counts as 0 in the total too
+                        if (IS_REPAYMENT_CLICKED) {
+                            calculateToatalamount();
+                        }
+                        if (IS_INTEREST_ONLY) {
+                            calculateInterestOnly();
+                        }
                         hideSoftKeyboard(v);
                         edittext_property_price.setCursorVisible(false);
                     }
@@ -357,7 +363,13 @@ public class MortgageActivity extends AppCompatActivity {
                     deposite_available = 0;
                     edittext_deposite_available.setText(decimalFormat.format(deposite_available));
                     Log.d(TAG,  " and price is " + deposite_available);
-
+                    // a cleared field counts as 0 in the total too
+                    if (IS_REPAYMENT_CLICKED) {
+                        calculateToatalamount();
+                    }
+                    if (IS_INTEREST_ONLY) {
+                        calculateInterestOnly();
+                    }
                     hideSoftKeyboard(v);
                     edittext_deposite_available.setCursorVisible(false);
                 }

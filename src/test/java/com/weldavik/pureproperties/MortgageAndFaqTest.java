@@ -60,6 +60,9 @@ public class MortgageAndFaqTest {
 
         type((EditText) mortgage.findViewById(R.id.edittext_deposite_available), "400000");
         assertEquals("£ 0", total(mortgage));
+
+        type((EditText) mortgage.findViewById(R.id.edittext_deposite_available), "");
+        assertEquals("£ 1,610", total(mortgage));
     }
 
     @Test
