@@ -8,10 +8,8 @@ public class User {
 
     private String user_id = null;
     private String first_name = null;
-    private String last_name = null;
     private String username = null;
     private String uemail = null;
-    private String contact_no = null;
 
     public String getUser_id() {
         return user_id;
