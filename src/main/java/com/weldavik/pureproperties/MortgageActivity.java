@@ -822,10 +822,6 @@ public class MortgageActivity extends AppCompatActivity {
         interest_only = 0;
         principle_amount = property_price - deposite_available;
         interest_only = (principle_amount * ((interest_rate / 100) / 12));
-        // Taking the absolute value means a deposit larger than the price shows a positive amount.
-        // It also means the "< 0" test below can never be true; only the infinite and NaN tests
-        // can fire.
-        interest_only = Math.abs(interest_only);
         if (interest_only < 0 || Double.isInfinite(interest_only) || Double.isNaN(interest_only)) {
             textview_total_amount.setText("\u00a3 0");
         } else {

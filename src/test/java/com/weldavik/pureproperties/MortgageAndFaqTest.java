@@ -46,7 +46,7 @@ public class MortgageAndFaqTest {
     }
 
     @Test
-    public void typedAmountsFeedTheRepaymentAndNoTermOrANegativeLoanShowZero() {
+    public void typedAmountsFeedTheRepaymentAndNoTermOrANegativeLoanShowZeroInBothModes() {
         MortgageActivity mortgage = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MortgageActivity.class));
         EditText price = mortgage.findViewById(R.id.edittext_property_price);
         type(price, "300,000");
@@ -60,6 +60,9 @@ public class MortgageAndFaqTest {
 
         type((EditText) mortgage.findViewById(R.id.edittext_deposite_available), "400000");
         assertEquals("£ 0", total(mortgage));
+        mortgage.findViewById(R.id.button_interest_only).performClick();
+        assertEquals("£ 0", total(mortgage));
+        mortgage.findViewById(R.id.button_repayment).performClick();
 
         type((EditText) mortgage.findViewById(R.id.edittext_deposite_available), "");
         assertEquals("£ 1,610", total(mortgage));
