@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -49,6 +50,9 @@ public class BackendServer implements HttpHandler {
     private static final String[] AMENITIES = {"school", "hospital", "gym", "restaurant", "shopping_mall", "subway_station"};
 
     private final JsonObject mData;
+    private final Map<String, String> mDeviceTokens = new HashMap<String, String>();
+    /** Photos sent with a listing, by the path they are served at. */
+    private final Map<String, byte[]> mUploadedImages = new HashMap<String, byte[]>();
     private HttpServer mServer;
 
     private BackendServer(JsonObject data) {
@@ -113,7 +117,10 @@ public class BackendServer implements HttpHandler {
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
-        if (path.startsWith("/images/")) {
+        if (mUploadedImages.containsKey(path)) {
+            type = "image/jpeg";
+            body = mUploadedImages.get(path);
+        } else if (path.startsWith("/images/")) {
             type = "image/png";
             body = image(path);
         } else if (path.startsWith("/maps/api/geocode/")) {
@@ -148,11 +155,13 @@ public class BackendServer implements HttpHandler {
             case "message/list": return messageList(p);
             case "message/status": return messageStatus(p);
             case "message/delete": return messageDelete(p);
+            case "message/send": return messageSend(p);
             case "agent/services_list": return mData.getAsJsonArray("services").toString();
             case "agent/testimonials": return testimonials();
             case "agent/testimonial": return testimonial(p);
             case "user/interested": return interested(p);
             case "user/login": return login(p);
+            case "user/device_token": return deviceToken(p);
             default: return null;
         }
     }
@@ -394,14 +403,17 @@ public class BackendServer implements HttpHandler {
 
     /**
      * Creates a property with status 1 (submitted to agent) for user_id from the sell or let
-     * details the app collected.
+     * details the app collected; each room lists the photos of room_images (base64 by file name)
+     * that its gallery names, served here.
      */
     private String upload(Map<String, String> p) {
         JsonObject details;
         JsonObject information;
+        JsonObject photos;
         try {
             details = JsonParser.parseString(value(p, "personal_details")).getAsJsonObject();
             information = JsonParser.parseString(value(p, "property_information")).getAsJsonObject();
+            photos = value(p, "room_images").isEmpty() ? new JsonObject() : JsonParser.parseString(value(p, "room_images")).getAsJsonObject();
         } catch (RuntimeException e) {
             return FAILURE;
         }
@@ -440,10 +452,20 @@ public class BackendServer implements HttpHandler {
         property.add("meta", meta);
         JsonArray rooms = new JsonArray();
         if (information.has("propertyProfileUploadHashMap")) {
-            for (String title : information.getAsJsonObject("propertyProfileUploadHashMap").keySet()) {
+            for (Map.Entry<String, JsonElement> entry : information.getAsJsonObject("propertyProfileUploadHashMap").entrySet()) {
+                JsonArray images = new JsonArray();
+                for (JsonElement file : array(entry.getValue().getAsJsonObject(), "image_gallery_arraylist")) {
+                    if (photos.has(file.getAsString())) {
+                        String served = "/images/uploads/" + id + "/" + file.getAsString();
+                        mUploadedImages.put(served, Base64.getDecoder().decode(photos.get(file.getAsString()).getAsString()));
+                        JsonObject image = new JsonObject();
+                        image.addProperty("image_full_path", "https://backend.example" + served);
+                        images.add(image);
+                    }
+                }
                 JsonObject room = new JsonObject();
-                room.addProperty("room_title", title);
-                room.add("images", new JsonArray());
+                room.addProperty("room_title", entry.getKey());
+                room.add("images", images);
                 rooms.add(room);
             }
         }
@@ -538,6 +560,27 @@ public class BackendServer implements HttpHandler {
         return SUCCESS;
     }
 
+    /** A chat message (type 2) of the property from user_id to to_user_id, else to the property's owner. */
+    private String messageSend(Map<String, String> p) {
+        JsonObject property = property(value(p, "property_id"));
+        if (property == null || value(p, "message").trim().isEmpty()) {
+            return FAILURE;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", String.valueOf(nextId(mData.getAsJsonArray("messages"), "message_id")));
+        message.addProperty("message_type", "2");
+        message.addProperty("user_id", value(p, "user_id"));
+        message.addProperty("to_user_id", none(value(p, "to_user_id")) ? text(property.getAsJsonObject("meta"), "user_id") : value(p, "to_user_id"));
+        message.addProperty("property_id", value(p, "property_id"));
+        message.addProperty("ref_pid", "0");
+        message.addProperty("message", value(p, "message"));
+        message.addProperty("status", "0");
+        message.addProperty("read_status", "0");
+        message.addProperty("msg_date", today());
+        mData.getAsJsonArray("messages").add(message);
+        return SUCCESS;
+    }
+
     /** Newest first. */
     private String testimonials() {
         JsonArray stored = mData.getAsJsonArray("testimonials");
@@ -604,6 +647,20 @@ public class BackendServer implements HttpHandler {
             }
         }
         return "{\"status\":\"Failure\",\"message\":\"Invalid username or password\"}";
+    }
+
+    /** Keeps the push token of user_id ("0" for a guest) for the pushes sent to that user. */
+    private String deviceToken(Map<String, String> p) {
+        if (value(p, "device_token").isEmpty()) {
+            return FAILURE;
+        }
+        mDeviceTokens.put(none(value(p, "user_id")) ? "0" : value(p, "user_id"), value(p, "device_token"));
+        return SUCCESS;
+    }
+
+    /** The push token last registered for the user id, or null. */
+    public String deviceTokenOf(String userId) {
+        return mDeviceTokens.get(userId);
     }
 
     /** Google geocoding: by "address" (postcode in the text, else street or town) or by nearest to "latlng". */

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -16,14 +17,23 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.weldavik.exceptions.ExceptionAtServer;
+import com.weldavik.model.Event;
 import com.weldavik.model.Events;
+import com.weldavik.model.PropertyProfileUpload;
+import com.weldavik.model.PropertyPropertyInformation;
 import com.weldavik.model.User;
 import com.weldavik.session.SessionManager;
 import com.weldavik.utils.Utilities;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -32,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Last step of the sell or let flow: sends everything collected for the p_type to the agent,
- * who then lists it under My properties as "Submit to agent".
+ * who then lists it under My properties as "Submit to agent". The rooms' photos travel as
+ * base64 by file name, and of the calendar only the availability the app created.
  */
 public class UploadToAgentActivity extends AppCompatActivity {
 
@@ -117,7 +128,8 @@ public class UploadToAgentActivity extends AppCompatActivity {
                 user_id = gson.fromJson(sessionManager.getLoggedInUser(), User.class).getUser_id();
             }
 
-            Object personal_details = null, property_information = null;
+            Object personal_details = null;
+            PropertyPropertyInformation property_information = null;
             ArrayList<String> service_filter = null, agent_service_filter = null;
             String valuation = null;
             Events events = null;
@@ -146,7 +158,8 @@ public class UploadToAgentActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("service_filter", gson.toJson(service_filter != null ? service_filter : new ArrayList<String>())));
             nameValuePairs.add(new BasicNameValuePair("agent_service_filter", gson.toJson(agent_service_filter != null ? agent_service_filter : new ArrayList<String>())));
             nameValuePairs.add(new BasicNameValuePair("valuation", valuation != null ? valuation : ""));
-            nameValuePairs.add(new BasicNameValuePair("calendar_events", events != null ? gson.toJson(events) : ""));
+            nameValuePairs.add(new BasicNameValuePair("calendar_events", events != null ? gson.toJson(appEvents(events)) : ""));
+            nameValuePairs.add(new BasicNameValuePair("room_images", roomImages(property_information).toString()));
 
             try {
                 return WebServiceCommunication.postParameterToServer(URL, nameValuePairs, false);
@@ -154,6 +167,55 @@ public class UploadToAgentActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        /**
+         * Each photo file the rooms name, read from the thumbnail folder, base64 by file name.
+         */
+        private JSONObject roomImages(PropertyPropertyInformation property_information) {
+            JSONObject room_images = new JSONObject();
+            if (property_information == null || property_information.getPropertyProfileUploadHashMap() == null) {
+                return room_images;
+            }
+            String folder = SessionManager.getInstance(UploadToAgentActivity.this).getAbsolutePathForThumbnail();
+            for (PropertyProfileUpload room : property_information.getPropertyProfileUploadHashMap().values()) {
+                for (String file : room.getImage_gallery_arraylist()) {
+                    try {
+                        File photo = new File(folder, file);
+                        byte[] bytes = new byte[(int) photo.length()];
+                        DataInputStream in = new DataInputStream(new FileInputStream(photo));
+                        in.readFully(bytes);
+                        in.close();
+                        room_images.put(file, Base64.encodeToString(bytes, Base64.NO_WRAP));
+                    } catch (IOException | JSONException e) {
+                        Log.d(TAG, "photo " + file + " not sent: " + e.getMessage());
+                    }
+                }
+            }
+            return room_images;
+        }
+
+        /**
+         * The days' events that the app created; the owner's own device events stay private.
+         */
+        private Events appEvents(Events events) {
+            HashMap<String, ArrayList<Event>> days = new HashMap<String, ArrayList<Event>>();
+            if (events.getEvents_hashmap() != null) {
+                for (Map.Entry<String, ArrayList<Event>> day : events.getEvents_hashmap().entrySet()) {
+                    ArrayList<Event> app_events = new ArrayList<Event>();
+                    for (Event event : day.getValue()) {
+                        if (event.isAppEvent()) {
+                            app_events.add(event);
+                        }
+                    }
+                    if (!app_events.isEmpty()) {
+                        days.put(day.getKey(), app_events);
+                    }
+                }
+            }
+            Events sent = new Events();
+            sent.setEvents_hashmap(days);
+            return sent;
         }
 
         @Override

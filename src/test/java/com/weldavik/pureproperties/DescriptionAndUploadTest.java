@@ -1,11 +1,13 @@
 package com.weldavik.pureproperties;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 import com.weldavik.model.Event;
 import com.weldavik.model.Events;
 import com.weldavik.model.PropertyPersonalDetails;
+import com.weldavik.model.PropertyProfileUpload;
 import com.weldavik.model.PropertyPropertyInformation;
 import com.weldavik.session.SessionManager;
+import com.weldavik.utils.AndroidImages;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import backend.BackendServer;
@@ -32,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,7 +103,8 @@ public class DescriptionAndUploadTest {
         day.add(Calendar.DATE, 2);
         String key = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
         HashMap<String, ArrayList<Event>> days = new HashMap<>();
-        days.put(key, new ArrayList<>(Arrays.asList(new Event(1, 5, key, "Viewing", "10:00", "11:00", false, true, false, 0))));
+        days.put(key, new ArrayList<>(Arrays.asList(new Event(1, 5, key, "Viewing", "10:00", "11:00", false, true, false, 0),
+                new Event(1, 6, key, "Dentist", "14:00", "15:00", false, false, false, 0))));
         Events events = new Events();
         events.setEvents_hashmap(days);
         session.setPropertyCalendarEvents(events);
@@ -148,6 +157,17 @@ public class DescriptionAndUploadTest {
     @Test
     public void uploadSendsTheSavedListingWhichTheAgentThenListsAsSubmitted() throws Exception {
         seedDemoSale();
+        SessionManager session = SessionManager.getInstance(app);
+        session.setAbsolutePathForThumbnail("PPThumbnail");
+        String photo = session.getAbsolutePathForThumbnail() + "/IMG_20261213_101010.jpg";
+        AndroidImages.saveThumbnailBitmapImageToFile(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), photo);
+        PropertyPropertyInformation information = session.getPropertyPropertyInformation();
+        HashMap<String, PropertyProfileUpload> rooms = new HashMap<>();
+        rooms.put("Living room ", new PropertyProfileUpload("Living room ", 1,
+                new ArrayList<>(Arrays.asList("IMG_20261213_101010.jpg")), false));
+        information.setPropertyProfileUploadHashMap(rooms);
+        session.setPropertyPropertyInformation(information);
+
         final UploadToAgentActivity screen = AppHost.launch(new Intent(app, UploadToAgentActivity.class).putExtra("p_type", "sell"));
         AppHost.waitFor(() -> screen.findViewById(R.id.progressbar_upload).getVisibility() == View.GONE);
         assertEquals("Your property has been sent to the agent.", text(screen, R.id.textview_upload_status));
@@ -161,11 +181,16 @@ public class DescriptionAndUploadTest {
         assertEquals("232560", meta.getString("valuation"));
         assertEquals("Terraced", meta.getString("building_type"));
         assertEquals("3 Headingley Lane, Leeds", meta.getString("address"));
+        String served = listing.getJSONArray("rooms").getJSONObject(0).getJSONArray("images").getJSONObject(0).getString("image_full_path");
+        try (InputStream in = new URL(served).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(photo)), in.readAllBytes());
+        }
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
         JSONObject viewing = listing.getJSONObject("events").getJSONArray(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())).getJSONObject(0);
         assertEquals("Viewing", viewing.getString("event_title"));
         assertEquals("10:00-11:00", viewing.getString("event_time"));
+        assertEquals(1, listing.getJSONObject("events").getJSONArray(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())).length());
     }
 
     @Test

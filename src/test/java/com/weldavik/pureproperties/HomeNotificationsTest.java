@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -114,6 +115,25 @@ public class HomeNotificationsTest {
         Intent offers = started();
         assertEquals(OfferActivity.class.getName(), offers.getComponent().getClassName());
         assertEquals("2", offers.getStringExtra("property_id"));
+    }
+
+    @Test
+    public void aReplyFromTheChatRowReachesTheSenderAndShowsInTheChat() throws Exception {
+        AppHost.logIn("demo", "demo123");
+        openHome();
+        list.getChildAt(5).findViewById(R.id.imageview_forward).performClick();
+        list.getChildAt(5).findViewById(R.id.reply).performClick();
+        MessageChatActivity chat = AppHost.launch(started());
+        EditText field = chat.findViewById(R.id.chat_edit_text);
+        field.setText("Yes, it is still available");
+        chat.findViewById(R.id.button_chat_send).performClick();
+        AppHost.waitFor(() -> shownText(chat.findViewById(R.id.listview_chat)).contains("Yes, it is still available"));
+
+        assertEquals("", field.getText().toString());
+        JSONObject sent = serverMessage("8");
+        assertEquals("2", sent.getString("message_type"));
+        assertEquals("1", sent.getString("user_id"));
+        assertEquals("2", sent.getString("to_user_id"));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class StartAndPushTest {
         assertEquals(PropertyLandingScreen.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
         assertTrue(SessionManager.getInstance(app).isGcmTokenSent());
         assertNotNull(SessionManager.getInstance(app).getGcmToken());
+        assertEquals(SessionManager.getInstance(app).getGcmToken(), server.deviceTokenOf("0"));
     }
 
     @Test
