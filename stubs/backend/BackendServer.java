@@ -566,19 +566,26 @@ public class BackendServer implements HttpHandler {
         if (property == null || value(p, "message").trim().isEmpty()) {
             return FAILURE;
         }
+        addMessage("2", value(p, "user_id"), none(value(p, "to_user_id")) ? text(property.getAsJsonObject("meta"), "user_id") : value(p, "to_user_id"),
+                value(p, "property_id"), "0", value(p, "message"));
+        return SUCCESS;
+    }
+
+    /** Stores a new unread message of the property, dated today, and returns it. */
+    private JsonObject addMessage(String type, String from, String to, String propertyId, String refPid, String text) {
         JsonObject message = new JsonObject();
         message.addProperty("message_id", String.valueOf(nextId(mData.getAsJsonArray("messages"), "message_id")));
-        message.addProperty("message_type", "2");
-        message.addProperty("user_id", value(p, "user_id"));
-        message.addProperty("to_user_id", none(value(p, "to_user_id")) ? text(property.getAsJsonObject("meta"), "user_id") : value(p, "to_user_id"));
-        message.addProperty("property_id", value(p, "property_id"));
-        message.addProperty("ref_pid", "0");
-        message.addProperty("message", value(p, "message"));
+        message.addProperty("message_type", type);
+        message.addProperty("user_id", from);
+        message.addProperty("to_user_id", to);
+        message.addProperty("property_id", propertyId);
+        message.addProperty("ref_pid", refPid);
+        message.addProperty("message", text);
         message.addProperty("status", "0");
         message.addProperty("read_status", "0");
         message.addProperty("msg_date", today());
         mData.getAsJsonArray("messages").add(message);
-        return SUCCESS;
+        return message;
     }
 
     /** Newest first. */
@@ -614,21 +621,12 @@ public class BackendServer implements HttpHandler {
         }
         // pref_date is "dd/MM/yyyy\tHH:mm:ss\th:m AM"
         String date = value(p, "pref_date").split("\t")[0];
-        JsonObject message = new JsonObject();
-        message.addProperty("message_id", String.valueOf(nextId(mData.getAsJsonArray("messages"), "message_id")));
-        message.addProperty("message_type", date.isEmpty() ? "2" : "3");
-        message.addProperty("user_id", none(value(p, "user_id")) ? "0" : value(p, "user_id"));
-        message.addProperty("to_user_id", text(property.getAsJsonObject("meta"), "user_id"));
-        message.addProperty("property_id", value(p, "property_id"));
-        message.addProperty("ref_pid", none(value(p, "ref_pid")) ? "0" : value(p, "ref_pid"));
-        message.addProperty("message", value(p, "name") + " is interested" + (date.isEmpty() ? "" : " and would like a viewing on " + date));
-        message.addProperty("status", "0");
-        message.addProperty("read_status", "0");
-        message.addProperty("msg_date", today());
+        JsonObject message = addMessage(date.isEmpty() ? "2" : "3", none(value(p, "user_id")) ? "0" : value(p, "user_id"),
+                text(property.getAsJsonObject("meta"), "user_id"), value(p, "property_id"), none(value(p, "ref_pid")) ? "0" : value(p, "ref_pid"),
+                value(p, "name") + " is interested" + (date.isEmpty() ? "" : " and would like a viewing on " + date));
         message.addProperty("name", value(p, "name"));
         message.addProperty("email", value(p, "email"));
         message.addProperty("contact_no", value(p, "contact_no"));
-        mData.getAsJsonArray("messages").add(message);
         return SUCCESS;
     }
 
