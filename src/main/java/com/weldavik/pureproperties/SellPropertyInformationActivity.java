@@ -349,7 +349,9 @@ public class SellPropertyInformationActivity extends AppCompatActivity {
 
                     if (mPType.equals("sell")) {
                         if (position == 0) {
-                            mPropertyInformation.setProperty_built(null);
+                            if (mPropertyInformation != null) {
+                                mPropertyInformation.setProperty_built(null);
+                            }
                         } else if (mPropertyInformation != null) {
                             mPropertyInformation.setProperty_built(spinner_property_built.getSelectedItem().toString());
                         }
@@ -357,7 +359,9 @@ public class SellPropertyInformationActivity extends AppCompatActivity {
                     }
                     if (mPType.equals("let")) {
                         if (position == 0) {
-                            mLetPropertyInformation.setProperty_built(null);
+                            if (mLetPropertyInformation != null) {
+                                mLetPropertyInformation.setProperty_built(null);
+                            }
                         } else if (mLetPropertyInformation != null) {
                             mLetPropertyInformation.setProperty_built(spinner_property_built.getSelectedItem().toString());
                         }
@@ -1116,10 +1120,11 @@ public class SellPropertyInformationActivity extends AppCompatActivity {
                     break;
                 case R.id.switch_garage:
 
-                    // Unlike the other cases, the garage case does not null-check the model
-                    // objects before writing to them.
+                    // The model is written only once it exists; a switch state restored before
+                    // onResume still shows or hides the garage row.
                     if (mPType.equals("sell")) {
-                        mPropertyInformation.setIs_garage(isChecked);
+                        if (mPropertyInformation != null)
+                            mPropertyInformation.setIs_garage(isChecked);
                         if (isChecked) {
                             lineaer_layout_garage.setVisibility(View.VISIBLE);
                         } else {
@@ -1127,7 +1132,8 @@ public class SellPropertyInformationActivity extends AppCompatActivity {
                         }
                     }
                     if (mPType.equals("let")) {
-                        mLetPropertyInformation.setIs_garage(isChecked);
+                        if (mLetPropertyInformation != null)
+                            mLetPropertyInformation.setIs_garage(isChecked);
                         if (isChecked) {
                             lineaer_layout_garage.setVisibility(View.VISIBLE);
                         } else {

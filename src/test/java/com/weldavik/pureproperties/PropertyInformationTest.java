@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +177,17 @@ public class PropertyInformationTest {
                 "Study ", "WC 1", "WC 2")), rooms());
         assertEquals("Cellar", session.getPropertyPropertyInformation().getPropertyProfileUploadHashMap().get("Other room").getRoomTitle());
         assertEquals(Arrays.asList("b1.jpg", "b2.jpg", "b3.jpg"), photos("Bedroom 1"));
+    }
+
+    @Test
+    public void garageSwitchLeftOnSurvivesARotation() {
+        ActivityController<SellPropertyInformationActivity> controller = Robolectric.buildActivity(SellPropertyInformationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SellPropertyInformationActivity.class).putExtra("p_type", "sell")).setup();
+        step2 = controller.get();
+        tap(R.id.switch_garage);
+        step2 = controller.recreate().get();
+        idle();
+        assertEquals(View.VISIBLE, step2.findViewById(R.id.lineaer_layout_garage).getVisibility());
     }
 
     @Test
