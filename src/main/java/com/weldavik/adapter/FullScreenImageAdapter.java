@@ -252,10 +252,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     map.put(_key, p);
                     mPropertyPropertyInformation.setPropertyProfileUploadHashMap(map);
 
-                    // Anything other than "let", including inventory mode saved with "sell", is
-                    // written to the sell record. Inventory data, however, was read from the let
-                    // record in the constructor.
-                    if (sell_or_let.equals("let")) {
+                    // Inventory data was read from the let record in the constructor, so it is
+                    // written back there whatever sell_or_let says; other photos go to the record
+                    // sell_or_let names.
+                    if (IS_INVENTORY || sell_or_let.equals("let")) {
                         SessionManager.getInstance(_activity).setLetPropertyPropertyInformation(mPropertyPropertyInformation);
                         Log.d(TAG, sell_or_let + "\t " + new Gson().toJson(SessionManager.getInstance(_activity).getLetPropertyPropertyInformation()));
                     } else

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -182,6 +184,21 @@ public class InventoryListAdapter extends BaseAdapter {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
 
+        });
+
+        // Typed text reaches the item as it is typed, so it is kept however the row is left (a tap
+        // on the thumbnail, the toolbar back icon), not only on Done or Back.
+        v.edittext_freetype.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                inventory.setFreetype(s.toString());
+                inventory.setRating(s.toString());
+            }
         });
 
         // Closing the keyboard with Back commits the typed text as both free text and rating, just

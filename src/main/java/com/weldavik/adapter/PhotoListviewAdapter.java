@@ -121,13 +121,14 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
     }
 
     /**
-     * This constructor never sets the room map, the row list, mPType or mPropertyInformation. It
-     * only suits code that reads mJsonArray, such as insertView.
+     * This constructor never sets the room map, mPType or mPropertyInformation, and leaves the row
+     * list empty. It only suits code that reads mJsonArray, such as insertView.
      */
     public PhotoListviewAdapter(Context context, JSONArray jsonArray, SellPropertyProfileUploadFragment sellPropertyProfileUploadFragment) {
         IS_TAB=true;
         mContext=context;
         mJsonArray=jsonArray;
+        profileUploadArrayList = new ArrayList<>();
 
         BitmapDrawable bd =(BitmapDrawable) mContext.getResources().getDrawable(R.drawable.img_placehld);
         height= (int)bd.getBitmap().getHeight();;

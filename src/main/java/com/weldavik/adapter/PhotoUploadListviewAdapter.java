@@ -201,8 +201,8 @@ public class PhotoUploadListviewAdapter extends BaseAdapter {
 
         // Every position gets its own view type, so ListView only hands back a convertView that
         // was first built for the same position. That is why the click listeners below can capture
-        // position once, when the row is created.
-        return getCount();
+        // position once, when the row is created. An empty list still needs one type.
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PhotoUploadListviewAdapter extends BaseAdapter {
                             mFragment.KEY_VAL = Otherroom;
                         } else {
 
-                            mFragment.KEY_VAL = mFragment.profileUploadArrayList.get(position).getRoomTitle();
+                            mFragment.KEY_VAL = profileUploadArrayList.get(position).getRoomTitle();
 
                         }
 
@@ -314,7 +314,7 @@ public class PhotoUploadListviewAdapter extends BaseAdapter {
 
                 if (IS_INVENTORY) {
 
-                    PropertyProfileUpload mPropertyProfileUpload = mFragment.profileUploadArrayList.get(position);
+                    PropertyProfileUpload mPropertyProfileUpload = profileUploadArrayList.get(position);
 
                     // Exterior and "Meters / Alarms" have no inventory checklist, even when
                     // inventory is enabled.
@@ -338,7 +338,7 @@ public class PhotoUploadListviewAdapter extends BaseAdapter {
 
             }
 
-            final PropertyProfileUpload mPropertyProfileUpload = mFragment.profileUploadArrayList.get(position);
+            final PropertyProfileUpload mPropertyProfileUpload = profileUploadArrayList.get(position);
 
             holder.imageview_capture.setVisibility(View.VISIBLE);
 

@@ -101,9 +101,9 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
     public void onBindViewHolder(PropertyProfileUploadAdapter.MyViewHolder holder, final int position) {
 
 
-       // The local-mode fill runs once per position; after that, rebinding a recycled holder does
-       // not refill it for that position.
-       if (!IS_TAB&&is_list_update.get(position)==false) {
+       // The local-mode fill runs on every bind, since a recycled or changed holder must show this
+       // position's room.
+       if (!IS_TAB) {
 
            // mPType must be non-null here; "sell" hides the inventory checklist button and "let"
            // shows it.
@@ -133,6 +133,8 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
             }
             mPropertyProfileUpload.setUpdateGallery(false);
             holder.textview_no_of_pic.setText("" + mPropertyProfileUpload.getImage_gallery_arraylist().size());
+            // A recycled holder still holds the thumbnails of the room it showed before.
+            holder.thumbnails.removeAllViews();
             if (mPropertyProfileUpload.getImage_gallery_arraylist() != null && mPropertyProfileUpload.getImage_gallery_arraylist().size() > 0) {
                 Log.d(TAG, "row pos = " + position + "  image size =  " + mPropertyProfileUpload.getImage_gallery_arraylist().size());
                 // Clearing the scroll view and re-adding the thumbnails container keeps the scroll
@@ -145,8 +147,8 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
             }
         }
 
-        // In tab mode thumbnails are appended on every bind, and a JSON error ends the row
-        // silently, leaving it partly filled.
+        // In tab mode the thumbnails are cleared and refilled on every bind, and a JSON error ends
+        // the row silently, leaving it partly filled.
         if (IS_TAB) {
             holder.imageview_capture.setVisibility(View.GONE);
             holder.button_inventory_checklist.setVisibility(View.GONE);
@@ -155,6 +157,7 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
 
                 holder.textview_room_title.setText(jsonObject.getString("room_title"));
                 holder.textview_no_of_pic.setText(jsonObject.getJSONArray("images").length()+"");
+                holder.thumbnails.removeAllViews();
                 if (jsonObject.getJSONArray("images").length() == 1) {
                     holder.textview_no_of_pic.setBackground((mFragment.getActivity().getResources().getDrawable(R.drawable.red_round)));
                 }

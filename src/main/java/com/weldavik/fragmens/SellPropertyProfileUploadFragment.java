@@ -122,6 +122,7 @@ public class SellPropertyProfileUploadFragment extends Fragment {
     private ArrayList<Boolean> pics_validation;
     private WebView webview_camera_guide;
     private int count = 1;
+    private boolean permission_requested = false;
 
     public SellPropertyProfileUploadFragment() {
     }
@@ -136,6 +137,17 @@ public class SellPropertyProfileUploadFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // A fragment restored after a rotation is rebuilt without its constructor's arguments,
+        // so its mode comes back from the saved state; so do the capture statics, which start
+        // over when the process is killed while the camera is open.
+        if (savedInstanceState != null) {
+            IS_TAB = savedInstanceState.getBoolean("is_tab", IS_TAB);
+            fullsizeImageUri = savedInstanceState.getParcelable("fullsizeImageUri");
+            THUMBNAIL_FILE = savedInstanceState.getString("THUMBNAIL_FILE");
+            LIST_POSITION = savedInstanceState.getInt("LIST_POSITION", 0);
+            KEY_VAL = savedInstanceState.getString("KEY_VAL");
+        }
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_sell_property_profile_upload, container, false);
@@ -272,6 +284,16 @@ public class SellPropertyProfileUploadFragment extends Fragment {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_tab", IS_TAB);
+        outState.putParcelable("fullsizeImageUri", fullsizeImageUri);
+        outState.putString("THUMBNAIL_FILE", THUMBNAIL_FILE);
+        outState.putInt("LIST_POSITION", LIST_POSITION);
+        outState.putString("KEY_VAL", KEY_VAL);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -388,12 +410,14 @@ public class SellPropertyProfileUploadFragment extends Fragment {
     //Asks for the storage permission, or shows the permission screen when a rationale is needed
     private void requestStoragePermission() {
         // When a rationale is needed, the permission screen is shown instead of asking again; its
-        // text opens the app settings page.
+        // text opens the app settings page. The permission is asked for once per screen: a refusal
+        // for good is answered at once and resumes the screen, which would ask again endlessly.
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permission_screen.setVisibility(View.VISIBLE);
             button_profile_upload_continue.setVisibility(View.GONE);
             button_add.setVisibility(View.GONE);
-        } else {
+        } else if (!permission_requested) {
+            permission_requested = true;
             //And finally ask for the permission
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
         }
@@ -799,6 +823,10 @@ public class SellPropertyProfileUploadFragment extends Fragment {
                                             Log.d(TAG, e.getMessage());
                                             e.printStackTrace();
                                         }
+
+                                        // Reloads the rooms from the session, where a room
+                                        // deleted since the last setData has already been saved.
+                                        viewValidation();
 
                                         if (propertyProfileUploadHashMap != null) {
                                             // KEY_VAL selects the room whose gallery gets the new

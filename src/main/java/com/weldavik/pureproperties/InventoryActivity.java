@@ -91,6 +91,16 @@ public class InventoryActivity extends AppCompatActivity {
 
         mContextInventoryActivity = this;
 
+        // The capture statics start over when the process is killed while the camera is open, so
+        // the capture's file, row and room come back from the saved state.
+        if(savedInstanceState!=null)
+        {
+            fullsizeImageUri = savedInstanceState.getParcelable("fullsizeImageUri");
+            THUMBNAIL_FILE = savedInstanceState.getString("THUMBNAIL_FILE");
+            LIST_POSITION = savedInstanceState.getInt("LIST_POSITION",-1);
+            KEY_VAL = savedInstanceState.getString("KEY_VAL");
+        }
+
         typeface_VarelaRound = Utilities.getInstance(this).getFont("fonts/VarelaRound-Regular.ttf");
 
         addCustomActionBar();
@@ -109,6 +119,15 @@ public class InventoryActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fullsizeImageUri",fullsizeImageUri);
+        outState.putString("THUMBNAIL_FILE",THUMBNAIL_FILE);
+        outState.putInt("LIST_POSITION",LIST_POSITION);
+        outState.putString("KEY_VAL",KEY_VAL);
+    }
 
     @Override
     protected void onResume() {
@@ -243,8 +262,9 @@ public class InventoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the current room back under "title", replacing any entry with that key. Rooms are
-     * read by sorted position but stored by title, so the two must name the same room.
+     * Writes the current room back under "title", replacing any entry with that key; with no room
+     * loaded the stored entry is left as it is. Rooms are read by sorted position but stored by
+     * title, so the two must name the same room.
      */
     void saveData()
     {
@@ -253,7 +273,8 @@ public class InventoryActivity extends AppCompatActivity {
         HashMap<String,PropertyProfileUpload> propertyProfileUploadHashMap = mPropertyInformation.getPropertyProfileUploadHashMap();
 
         // Always writes to the "let" information, whatever mPType is.
-        propertyProfileUploadHashMap.put(title,propertyProfileUpload);
+        if(propertyProfileUpload!=null)
+            propertyProfileUploadHashMap.put(title,propertyProfileUpload);
 
         mPropertyInformation.setPropertyProfileUploadHashMap(propertyProfileUploadHashMap);
 

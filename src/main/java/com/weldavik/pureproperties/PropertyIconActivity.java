@@ -1,7 +1,6 @@
 package com.weldavik.pureproperties;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +8,11 @@ import android.view.View;
 public class PropertyIconActivity extends BaseActivity {
 
     /**
-     * This two-argument onCreate is only called for activities launched with the persistable
-     * attribute, so otherwise the layout is never inflated.
+     * The one-argument onCreate runs on every start, so the layout is always inflated.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         // The contact-us layout is inflated into the frameLayout from BaseActivity.

@@ -131,15 +131,18 @@ public class SellLetActivity extends AppCompatActivity {
         });
 
         // Until the guide has been dismissed once, it is shown over the screen and the upload
-        // fragment is added only when it closes; after that the fragment is added straight away.
+        // fragment is added only when it closes; after that the fragment is added straight away,
+        // unless a rotation has already restored it.
         if(!SessionManager.getInstance(SellLetActivity.this).isCameraGuideOpen()) {
             openWebview();
         }
         else {
             webview_camera_guide.setVisibility(View.GONE);
 
-            SellPropertyProfileUploadFragment mSellPropertyProfileUploadFragment = new SellPropertyProfileUploadFragment(mContextSellLetActivity, false,p_type);
-            displayView(mSellPropertyProfileUploadFragment);
+            if(savedInstanceState == null) {
+                SellPropertyProfileUploadFragment mSellPropertyProfileUploadFragment = new SellPropertyProfileUploadFragment(mContextSellLetActivity, false,p_type);
+                displayView(mSellPropertyProfileUploadFragment);
+            }
         }
 
         typeface_VarelaRound = Utilities.getInstance(SellLetActivity.this).getFont("fonts/VarelaRound-Regular.ttf");

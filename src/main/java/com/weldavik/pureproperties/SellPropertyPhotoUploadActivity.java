@@ -79,12 +79,14 @@ public class SellPropertyPhotoUploadActivity extends AppCompatActivity {
 
         addCustomActionBar();
 
-        // Dismisses the splash dialog after 4000 ms, that is 4 seconds; it runs even if the
-        // activity has finished by then.
+        // Dismisses the splash dialog after 4000 ms, that is 4 seconds. It runs even if the
+        // activity has been closed or recreated by then, when the dialog is no longer added and is
+        // left alone; a stopped screen's dialog is dismissed without waiting for its state.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                propertySplashFragment.dismiss();
+                if (propertySplashFragment.isAdded())
+                    propertySplashFragment.dismissAllowingStateLoss();
             }
         }, 4000);
 

@@ -1,13 +1,19 @@
 package com.weldavik.pureproperties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.weldavik.fragmens.SellPropertyProfileUploadFragment;
 import com.weldavik.model.Inventory;
 import com.weldavik.model.PropertyProfileUpload;
 import com.weldavik.model.PropertyPropertyInformation;
@@ -28,8 +35,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Step 3 of the wizard: photographing each room, adding rooms, and a let room's inventory.
@@ -234,5 +245,126 @@ public class PhotoUploadTest {
         ((EditText) other.findViewById(R.id.edittext_other_rooms)).setText("Cellar");
         other.findViewById(R.id.textview_ok).performClick();
         assertEquals(Arrays.asList("Exterior", "Bedroom ", "Cellar", "Hallway"), titles());
+    }
+
+    private static Intent inventory(String pType) {
+        return new Intent(RuntimeEnvironment.getApplication(), InventoryActivity.class)
+                .putExtra("p_type", pType).putExtra("position", 1).putExtra("key", "Bedroom ");
+    }
+
+    @Test
+    public void inventoryKeepsTypedTextAndWritesOnlyTheLetRooms() {
+        session.setPropertyPropertyInformation(rooms(3, "00Exterior", "Kitchen "));
+        PropertyPropertyInformation let = rooms(3, "00Exterior", "Bedroom ");
+        ArrayList<Inventory> checklist = new ArrayList<Inventory>();
+        checklist.add(new Inventory("Ceiling", new ArrayList<String>(Arrays.asList("IMG_a.jpg", "IMG_b.jpg")),
+                new String[]{"Select condition", "Good", "Freetype"}, "Good"));
+        let.getPropertyProfileUploadHashMap().get("Bedroom ").setInventoryArrayList(checklist);
+        session.setLetPropertyPropertyInformation(let);
+
+        InventoryActivity inventory = AppHost.launch(inventory("let"));
+        ListView items = (ListView) inventory.findViewById(R.id.listview_inventory);
+        shadowOf(items).populateItems();
+        ((Spinner) items.getChildAt(0).findViewById(R.id.spinner_rating)).setSelection(2);
+        idle();
+        ((EditText) items.getChildAt(0).findViewById(R.id.edittext_freetype)).setText("Cracked");
+        items.getChildAt(0).findViewById(R.id.imageview_inventory).performClick();
+        assertEquals("Cracked", session.getLetPropertyPropertyInformation().getPropertyProfileUploadHashMap()
+                .get("Bedroom ").getInventoryArrayList().get(0).getRating());
+
+        AppHost.launch(inventory("sell")).onBackPressed();
+        assertEquals(1, session.getLetPropertyPropertyInformation().getPropertyProfileUploadHashMap()
+                .get("Bedroom ").getInventoryArrayList().size());
+
+        FullScreenViewActivity viewer = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FullScreenViewActivity.class)
+                .putExtra("key", "Bedroom ").putExtra("is_inventory", true).putExtra("sell_or_let", "sell")
+                .putStringArrayListExtra("image_list", checklist.get(0).getImageList()));
+        viewer.findViewById(R.id.btnDelete).performClick();
+        assertEquals(Arrays.asList("IMG_b.jpg"), session.getLetPropertyPropertyInformation().getPropertyProfileUploadHashMap()
+                .get("Bedroom ").getInventoryArrayList().get(0).getImageList());
+        assertEquals(new TreeSet<String>(Arrays.asList("00Exterior", "Kitchen ")),
+                new TreeSet<String>(session.getPropertyPropertyInformation().getPropertyProfileUploadHashMap().keySet()));
+    }
+
+    /** The sell wizard's photo step, as its screen opens once the camera guide has been seen. */
+    private ActivityController<SellLetActivity> sellLet() {
+        session.setSellServiceFilter(new ArrayList<String>(Arrays.asList("Photos")));
+        return Robolectric.buildActivity(SellLetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SellLetActivity.class).putExtra("p_type", "sell")).setup();
+    }
+
+    private static List<String> listTitles(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.textview_room_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void uploadListStartsEmptyAndStaysInStepWithItsRoomsAfterADelete() {
+        session.setPropertyPropertyInformation(rooms(0));
+        ActivityController<SellLetActivity> controller = sellLet();
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
+        assertEquals(0, list.getAdapter().getCount());
+
+        session.setPropertyPropertyInformation(rooms(0, "00Exterior", "Kitchen ", "Bedroom ", "Loft", "Attic"));
+        controller.pause().resume();
+        list = (ListView) controller.get().findViewById(R.id.listview);
+        assertEquals(Arrays.asList("Exterior", "Attic", "Bedroom ", "Kitchen ", "Loft"), listTitles(list));
+        list.getChildAt(1).findViewById(R.id.image_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("Exterior", "Bedroom ", "Kitchen ", "Loft"), listTitles(list));
+        try {
+            list.getChildAt(2).findViewById(R.id.imageview_capture).performClick();
+        } catch (NullPointerException noMediaStore) {
+            // The stand-in device has no media store to give the camera its file; the room is
+            // chosen before the camera starts.
+        }
+        assertEquals("Kitchen ", SellPropertyProfileUploadFragment.KEY_VAL);
+    }
+
+    @Test
+    public void uploadScreenKeepsOneListThroughARotation() {
+        session.setPropertyPropertyInformation(rooms(0, "00Exterior", "Bedroom "));
+        ActivityController<SellLetActivity> controller = sellLet();
+        controller.recreate();
+        idle();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SellPropertyProfileUploadFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
+        assertEquals(Arrays.asList("Exterior", "Bedroom "), listTitles((ListView) controller.get().findViewById(R.id.listview)));
+    }
+
+    @Test
+    public void storagePermissionRefusedForGoodIsAskedForOnlyOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        session.setPropertyPropertyInformation(rooms(0, "00Exterior", "Bedroom "));
+        ActivityController<SellLetActivity> controller = sellLet();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.permission_screen).getVisibility());
+    }
+
+    @Test
+    public void photoSplashDismissAfterARotationLeavesTheScreenRunning() {
+        ActivityController<SellPropertyPhotoUploadActivity> controller = Robolectric.buildActivity(SellPropertyPhotoUploadActivity.class).setup();
+        controller.recreate();
+        AppHost.advance(Duration.ofSeconds(5));
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void propertyIconScreenShowsItsLayout() {
+        PropertyIconActivity icons = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PropertyIconActivity.class));
+        assertNotNull(icons.findViewById(R.id.toolbar1));
     }
 }
