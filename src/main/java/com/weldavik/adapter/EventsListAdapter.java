@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -95,28 +94,25 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
                 // Deletes the calendar-provider row first, then removes the event from the
                 // in-memory list.
                 Log.d(TAG,"delet event is = "+deletEvent(e.getEvent_id()));
-                String date=e.getDate();
+                // The list shown is the one stored under the selected day. An event's own date
+                // is the day it began, which can be an earlier day.
+                String date=new SimpleDateFormat("dd/MM/yyyy").format(_selected_date);
                 events.remove(e);
 
 
 
-                // The stored map is replaced by one holding only this date's list, so events
-                // stored under other dates are dropped from the saved session data.
-                HashMap<String,ArrayList<Event>> hash=new HashMap<>();
-                hash.put(date,events);
+                // Only this date's list is replaced in the stored map; the other dates keep theirs.
                 if(p_type.equals("sell")){
 
                    Events mEvents= SessionManager.getInstance(context).getPropertyCalendarEvents();
-                   mEvents.setEvents_hashmap(hash);
+                   mEvents.getEvents_hashmap().put(date,events);
                    SessionManager.getInstance(context).setPropertyCalendarEvents(mEvents);
                 }
 
                 if(p_type.equals("let")){
-                    // The "let" events are read from the let store but written back through
-                    // setPropertyCalendarEvents.
                     Events mEvents= SessionManager.getInstance(context).getLetPropertyCalendarEvents();
-                    mEvents.setEvents_hashmap(hash);
-                    SessionManager.getInstance(context).setPropertyCalendarEvents(mEvents);
+                    mEvents.getEvents_hashmap().put(date,events);
+                    SessionManager.getInstance(context).setLetPropertyCalendarEvents(mEvents);
                 }
 
                 EventsListAdapter.this.notifyDataSetChanged();

@@ -284,11 +284,15 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
                     beginTime.set(year, month, day, Integer.parseInt(start_time[0]), Integer.parseInt(start_time[1]));
                     endTime.set(year, month, day, Integer.parseInt(end_time[0]), Integer.parseInt(end_time[1]));
                 } else {
-                    // For all-day events the end is the following day. Adding one day with
-                    // Calendar rolls month and year over correctly, for example 2020-12-31 goes to
-                    // 2021-01-01.
+                    // All-day events run from UTC midnight of the date, in the UTC zone, to UTC
+                    // midnight of the following day. Adding one day with Calendar rolls month and
+                    // year over correctly, for example 2020-12-31 goes to 2021-01-01.
+                    timeZone = TimeZone.getTimeZone("UTC");
+                    beginTime = Calendar.getInstance(timeZone);
+                    beginTime.clear();
                     beginTime.set(year, month, day);
-                    endTime.setTime(mDate);
+                    endTime = Calendar.getInstance(timeZone);
+                    endTime.setTime(beginTime.getTime());
                     endTime.add(Calendar.DAY_OF_MONTH, 1);
                     int y = endTime.get(Calendar.YEAR);
                     int m = endTime.get(Calendar.MONTH);
@@ -402,10 +406,10 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
     }
 
     private boolean checkCalendarPermission() {
-        // Only READ_CALENDAR is checked, although AddEventToCalender also writes. Write failures
-        // are caught there as SecurityException.
+        // WRITE_CALENDAR is checked as well, because AddEventToCalender writes and newer Android
+        // versions grant it apart from READ_CALENDAR.
         int result = ContextCompat.checkSelfPermission(PropertyCalendarActivity.mContextPropertyCalendarActivity, Manifest.permission.READ_CALENDAR);
-        if (result == PackageManager.PERMISSION_GRANTED) {
+        if (result == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(PropertyCalendarActivity.mContextPropertyCalendarActivity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -425,7 +429,7 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
             bar.setActionTextColor(getResources().getColor(R.color.default_app_color));
             bar.show();
         } else {
-            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, PERMISSION_REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -434,8 +438,7 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // Only the first result is looked at, because the request asks for a single
-                // permission.
+                // Only the first result, for read access, is looked at.
                 boolean write = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!write) {
                     Toast.makeText(PropertyCalendarActivity.mContextPropertyCalendarActivity, "Oops you just denied the permission", Toast.LENGTH_LONG).show();

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 public class SellPropertyCalenderFragment extends CaldroidFragment {
     private String TAG = "SellPropertyCalenderFragment";
@@ -57,8 +58,8 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
     private Context mContext;
 
     /**
-     * Instances made through this constructor or newInstance have no listener, no context for
-     * toasts, and keep whatever mPType was set last.
+     * Instances made through this constructor or newInstance have no listener, and keep whatever
+     * mPType was set last, or take the host's p_type extra when none was set.
      */
     public SellPropertyCalenderFragment() {
 
@@ -368,10 +369,12 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
                             }
                         } else {
                             // A non-repeating all-day event is kept only on the day that matches
-                            // its start date. This stops it from also showing on a next day that
-                            // its end time reaches into.
+                            // its start date, read in UTC where all-day events start. This stops
+                            // it from also showing on a next day that its end time reaches into.
                             if (isAllDay) {
-                                if (getDate(cal.getTimeInMillis()).toString().equals(getDate(c.getLong(4)).toString())) {
+                                SimpleDateFormat utcFormat = new SimpleDateFormat("dd/MM/yyyy");
+                                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                if (getDate(cal.getTimeInMillis()).toString().equals(utcFormat.format(new Date(c.getLong(4))))) {
                                     Event event = new Event(c.getLong(10), c.getLong(0), getDate(c.getLong(1)), c.getString(2), getTime(c.getLong(4)), getTime(c.getLong(5)), isAllDay, false, isRepeat, c.getLong(6));
                                     eventList.add(event);
                                 }
@@ -382,6 +385,7 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
                         }
                     } while (c.moveToNext());
                 }
+                c.close();
                 // Each day gets a key, with an empty list when there are no instances. The map is
                 // set on the result after every day, so the result holds all days read so far.
                 listHashMap.put(getDate(cal.getTimeInMillis()), eventList);
@@ -741,6 +745,9 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        // After the process is restarted the static type is gone; the host keeps it in its intent.
+        if (mPType == null)
+            mPType = getActivity().getIntent().getStringExtra("p_type");
 
         Calendar cal = Calendar.getInstance();
         todaysDate = cal.getTime();
@@ -784,11 +791,12 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
 
 
     /**
-     * A denied result also greys out and disables the continue button as a side effect.
+     * Both read and write access are needed, as events are written too. A denied result also greys
+     * out and disables the continue button as a side effect.
      */
     private boolean checkCalendarPermission() {
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
-        if (result == PackageManager.PERMISSION_GRANTED) {
+        if (result == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             button_property_calendar_continue.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -810,7 +818,7 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
         } else {
             // The result comes back through onRequestPermissionsResult with
             // PERMISSION_REQUEST_CODE.
-            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, PERMISSION_REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -904,9 +912,9 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
     }
 
     /**
-     * Uses the context passed to the two-argument constructor.
+     * Uses the activity the fragment is attached to, which a recreated fragment has as well.
      */
     void callToast(String msg) {
-        Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -289,8 +289,11 @@ public class AddCalendarEventActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 
-					textview_date[prev_clicked_id].setBackground(null);
-					textview_date[prev_clicked_id].setTextColor(getResources().getColor(R.color.default_textview_color));
+					// Nothing is highlighted yet when the selected date lies outside the strip.
+					if (prev_clicked_id != -1) {
+						textview_date[prev_clicked_id].setBackground(null);
+						textview_date[prev_clicked_id].setTextColor(getResources().getColor(R.color.default_textview_color));
+					}
 					Log.e("Tag", v.getTag() + "");
 					textview_date[v.getId()].setBackground(getDrawable(R.drawable.round_shape2));
 					textview_date[v.getId()].setTextColor(getResources().getColor(R.color.white));

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 
 public class AddPropertyCalendarActivity extends AppCompatActivity {
     static AddPropertyCalendarActivity mContextAddPropertyCalendarActivity;
@@ -143,8 +144,13 @@ public class AddPropertyCalendarActivity extends AppCompatActivity {
         // If the extra is missing, the time falls back to -1 ms.
         _selected_date.setTime(intent.getLongExtra("selected_date", -1));
         // Saved events arrive as JSON in the intent and are rebuilt with Gson. If the extra is
-        // absent, mEvents may be null, and the methods below check for that.
+        // absent, or holds no map, an empty map stands in, so setList still shows the day's new
+        // events.
         mEvents = new Gson().fromJson(intent.getStringExtra("events"), Events.class);
+        if (mEvents == null || mEvents.getEvents_hashmap() == null) {
+            mEvents = new Events();
+            mEvents.setEvents_hashmap(new HashMap<String, ArrayList<Event>>());
+        }
         IS_MY_PRPPERTY = intent.getBooleanExtra("is_my_property", IS_MY_PRPPERTY);
 
 
@@ -275,8 +281,11 @@ public class AddPropertyCalendarActivity extends AppCompatActivity {
             textview_date[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    textview_date[prev_clicked_id].setBackground(null);
-                    textview_date[prev_clicked_id].setTextColor(getResources().getColor(R.color.default_textview_color));
+                    // Nothing is highlighted yet when the selected date lies outside the strip.
+                    if (prev_clicked_id != -1) {
+                        textview_date[prev_clicked_id].setBackground(null);
+                        textview_date[prev_clicked_id].setTextColor(getResources().getColor(R.color.default_textview_color));
+                    }
                     Log.e("Tag", v.getTag() + "");
 
                     textview_date[v.getId()].setBackground(getDrawable(R.drawable.round_shape2));

@@ -91,9 +91,9 @@ public class CalenderActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (mFragment != null)
         {
-            // add, not replace, so each call stacks another fragment in frame_container. It is
-            // called once per onCreate.
-            fragmentManager.beginTransaction().add(R.id.frame_container, mFragment).commit();
+            // replace, not add, so a fragment the system restored after a rotation gives way to
+            // this one. It is called once per onCreate.
+            fragmentManager.beginTransaction().replace(R.id.frame_container, mFragment).commit();
         }
     }
 }

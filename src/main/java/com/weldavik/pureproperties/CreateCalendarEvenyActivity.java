@@ -585,8 +585,8 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                 int min = Integer.parseInt(namepass[1]);
                 endTime.set(year, month, day, hour, min);
             } else {
-                // endTime is built twice, and only this second build is kept. It is mDate plus one
-                // day, set to 00:00:00 in UTC, which gives the exclusive end of the all-day span.
+                // endTime is built twice, and only this second build is kept. It is beginTime plus
+                // one day, set to 00:00:00 in UTC, which gives the exclusive end of the all-day span.
                 endTime = Calendar.getInstance(timeZone);
                 endTime.setTime(mDate);
                 endTime.add(Calendar.DATE, 1);
@@ -596,7 +596,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                 endTime.set(y, m, d);
                 endTime.getTimeInMillis();
                 endTime = Calendar.getInstance(timeZone);
-                endTime.setTime(mDate);
+                endTime.setTime(beginTime.getTime());
                 endTime.add(Calendar.DATE, 1);
                 y1 = endTime.get(Calendar.YEAR);
                 m1 = endTime.get(Calendar.MONTH);
@@ -616,10 +616,12 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                     event.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
                 } else {
                     mCal.add(Calendar.DATE, 14);
-                    // Resets beginTime from mDate in the UTC calendar and clears the time. Unlike
-                    // the branch above, this does not add the day shift, so this start is taken
-                    // from mDate's UTC date.
+                    // Resets beginTime from mDate in the UTC calendar and clears the time. As in
+                    // the branch above, the UTC day is moved forward one when it lags the local day.
                     beginTime.setTime(mDate);
+                    if (beginTime.get(Calendar.DAY_OF_MONTH) != Integer.parseInt(getOnlyDateInString(mDate.getTime()))) {
+                        beginTime.add(Calendar.DATE, 1);
+                    }
                     y1 = beginTime.get(Calendar.YEAR);
                     m1 = beginTime.get(Calendar.MONTH);
                     d1 = beginTime.get(Calendar.DAY_OF_MONTH);
@@ -642,7 +644,8 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                 event.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
             }
             // CALENDAR_ID is set only when at least one writable calendar was found, and
-            // selectedCalendarModel is non-null in that case.
+            // selectedCalendarModel is non-null in that case. The done handler saves nothing
+            // without a selected calendar.
             if (CalenderActivity.calendarModels != null && CalenderActivity.calendarModels.size() > 0) {
                 event.put(CalendarContract.Events.CALENDAR_ID, selectedCalendarModel.getCalendar_id());
             }
@@ -822,6 +825,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                             // picked.
                             textview_end_time.setEnabled(true);
                             start_time_hour = hourOfDay;
+                            start_time_min = minute;
                             // A start at 23:45 is pulled back to 23:30 so that the fixed end of
                             // 23:45 stays after it on the same day. Any other start in hour 23
                             // keeps its minute, and its end is still 23:45.
@@ -850,12 +854,10 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                             }
                         } else {
                             // Picks for the end time are compared with the saved start hour and
-                            // minute. An identical time, or an earlier hour, shows a toast. When
-                            // the hour is the same but the minute differs, nothing is written.
-                            if ((hourOfDay - start_time_hour) == 0) {
-                                if ((minute - start_time_min) == 0) {
-                                    callToast("Please review your time");
-                                }
+                            // minute. An identical or earlier time shows a toast; a later one is
+                            // written.
+                            if ((hourOfDay - start_time_hour) == 0 && (minute - start_time_min) <= 0) {
+                                callToast("Please review your time");
                             } else {
                                 if ((hourOfDay - start_time_hour) < 0) {
                                     callToast("Please review your time");
@@ -907,6 +909,12 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                     TimeDialog(textview_end_time);
                     break;
                 case R.id.button_create_event_done:
+                    // Every path below writes to the selected calendar, so none is taken without
+                    // one.
+                    if (selectedCalendarModel == null) {
+                        callToast("Please login your device with a gmail account to sync calendar events");
+                        break;
+                    }
                     if (!is_edit_event) {
                         if (!switch_all_day.isChecked()) {
                             if (Utilities.isStringEmpty(edittext_event_title.getText().toString())) {
@@ -954,9 +962,11 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
 
                                     } else if (mEvents != null) {
                                         HashMap<String, ArrayList<Event>> listHashMap = mEvents.getEvents_hashmap();
-                                        // This list must already exist for the day; size() is
-                                        // called on it.
+                                        // A day with no list yet gets a new one.
                                         ArrayList<Event> list = listHashMap.get(getDate(cal.getTimeInMillis()));
+                                        if (list == null) {
+                                            list = new ArrayList<>();
+                                        }
                                         Log.d(TAG1, getTimeMinute(Calendar.getInstance().getTimeInMillis()) + " weldavik create time event when there is data on sharedpreference \t " +
                                                 "on " + SellPropertyCalenderFragment.mPType + "\t\t " +
                                                 getDate(cal.getTimeInMillis()) + "\t " +
@@ -992,7 +1002,12 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                                     0);
                             // Creating an all-day event replaces every app event on that day. Each
                             // one is deleted from the device calendar and from the stored list
-                            // before the new event is added.
+                            // before the new event is added. The first event ever saved creates
+                            // the store.
+                            if (mEvents == null) {
+                                mEvents = new Events();
+                                mEvents.setEvents_hashmap(new HashMap<String, ArrayList<Event>>());
+                            }
                             HashMap<String, ArrayList<Event>> listMap = mEvents.getEvents_hashmap();
                             ArrayList<Event> events = listMap.get(getDate(cal.getTimeInMillis()));
                             ArrayList<Integer> ids = new ArrayList<>();
@@ -1026,7 +1041,10 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                                 Log.d(TAG1, getTimeMinute(Calendar.getInstance().getTimeInMillis()) + "weldavik event list size after adding allday event = " + events.size());
                             } else {
                                 // This path is reached when the day has no list or an empty one. A
-                                // missing list for the day is null here.
+                                // missing list for the day is started here.
+                                if (events == null) {
+                                    events = new ArrayList<>();
+                                }
                                 events.add(event);
                             }
 
@@ -1096,7 +1114,6 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                             if (SellPropertyCalenderFragment.mPType.equals("let")) {
                                 SessionManager.getInstance(CreateCalendarEvenyActivity.this).setLetPropertyCalendarEvents(mEvents);
                             }
-                            break;
                         } else {
                             if (!switch_all_day.isChecked()) {
                                 HashMap<String, ArrayList<Event>> listmap = mEvents.getEvents_hashmap();
@@ -1595,10 +1612,13 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                             }
                         } else {
                             // A single all-day event is kept only on the day whose local date
-                            // equals its DTSTART date. This stops one UTC-based all-day event from
-                            // showing on two adjacent local days.
+                            // equals its DTSTART date, read in UTC where all-day events start. This
+                            // stops one UTC-based all-day event from showing on two adjacent local
+                            // days.
                             if (isAllday) {
-                                if (getDate(cal.getTimeInMillis()).toString().equals(getDate(cursor.getLong(4)).toString())) {
+                                SimpleDateFormat utcFormat = new SimpleDateFormat("dd/MM/yyyy");
+                                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                if (getDate(cal.getTimeInMillis()).toString().equals(utcFormat.format(new Date(cursor.getLong(4))))) {
                                     Event event = new Event(cursor.getLong(10),
                                             cursor.getLong(0),
                                             getDate(cursor.getLong(1)),
@@ -1627,6 +1647,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // Every day in the range gets a key, even when its list is empty.
                 listHashMap.put(getDate(cal.getTimeInMillis()), eventList);
                 // The same map is set on each pass, so it builds up all the days.

@@ -114,6 +114,11 @@ public class CreatePropertyCalendarEventActivity extends AppCompatActivity {
                     TimeDialog(textview_end_time);
                     break;
                 case R.id.button_create_event_done:
+                    // Every event carries the selected calendar's id, so none is made without one.
+                    if (selectedCalendarModel == null) {
+                        callToast("Please login your device with a gmail account to sync calendar events");
+                        break;
+                    }
                     if (!checkbox_repeat.isChecked()) {
                         Event tEvent;
                         long event_id = 0;
@@ -348,8 +353,8 @@ public class CreatePropertyCalendarEventActivity extends AppCompatActivity {
 
         textview_calendar_names = (TextView) findViewById(R.id.textview_calendar_names);
         // The first calendar in the shared list is selected by default. With no calendars the
-        // picker is hidden and selectedCalendarModel stays null, which the done handler
-        // dereferences.
+        // picker is hidden and selectedCalendarModel stays null, and the done handler makes no
+        // event.
         if (PropertyCalendarActivity.calendarModels != null && PropertyCalendarActivity.calendarModels.size() > 0) {
             selectedCalendarModel = PropertyCalendarActivity.calendarModels.get(0);
             Log.d(CalenderActivity.CAL_TAGS, "selectedCalendarModel = " + new Gson().toJson(selectedCalendarModel));
@@ -443,6 +448,7 @@ public class CreatePropertyCalendarEventActivity extends AppCompatActivity {
                             // start_time_min.
                             textview_end_time.setEnabled(true);
                             start_time_hour = hourOfDay;
+                            start_time_min = minute;
 
                             // At 23:xx the end time cannot be an hour later on the same day, so
                             // the end is pinned to 23:45. A 23:45 start is pulled back to 23:30 to
@@ -478,13 +484,10 @@ public class CreatePropertyCalendarEventActivity extends AppCompatActivity {
 
 
                             // The end time is checked against the stored start hour and minute. An
-                            // equal time or an earlier hour only shows a toast and leaves the end
-                            // text unchanged. A same hour with a different minute falls into none
-                            // of the branches and is also left unchanged.
-                            if (hourOfDay - start_time_hour == 0) {
-                                if (minute - start_time_min == 0) {
-                                    callToast("Please review your time");
-                                }
+                            // equal or earlier time only shows a toast and leaves the end text
+                            // unchanged. A later time is written.
+                            if (hourOfDay - start_time_hour == 0 && minute - start_time_min <= 0) {
+                                callToast("Please review your time");
                             } else if (hourOfDay - start_time_hour < 0) {
                                 callToast("Please review your time");
                             } else {

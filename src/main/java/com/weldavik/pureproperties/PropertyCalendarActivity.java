@@ -407,10 +407,10 @@ public class PropertyCalendarActivity extends AppCompatActivity {
 				endTimeCal.set(y, m, d);
 				endTimeCal.getTimeInMillis();
 
-				// Only this second calendar is used: the day after mDate at UTC midnight, so a
+				// Only this second calendar is used: the day after beginTime at UTC midnight, so a
 				// non-repeating all-day event spans exactly one day.
 				endTimeCal = Calendar.getInstance(timeZone);
-				endTimeCal.setTime(mDate);
+				endTimeCal.setTime(beginTime.getTime());
 				endTimeCal.add(Calendar.DATE, 1);
 
 				y = endTimeCal.get(Calendar.YEAR);
@@ -434,10 +434,12 @@ public class PropertyCalendarActivity extends AppCompatActivity {
 					values.put("dtend", endTimeCal.getTimeInMillis());
 				} else {
 					mCal.add(Calendar.DATE, 14);
-					// Resetting beginTime from mDate without the one-day correction above means a
-					// repeating all-day event may start on the UTC date of mDate, which can be a
-					// day earlier than the picked date.
+					// Resetting beginTime from mDate takes the same one-day correction as above, so
+					// a repeating all-day event starts on the picked date.
 					beginTime.setTime(mDate);
+					if (beginTime.get(Calendar.DAY_OF_MONTH) != Integer.parseInt(getOnlyDateInString(mDate.getTime()))) {
+						beginTime.add(Calendar.DATE, 1);
+					}
 
 					int y = beginTime.get(Calendar.YEAR);
 					int m = beginTime.get(Calendar.MONTH);
@@ -499,8 +501,9 @@ public class PropertyCalendarActivity extends AppCompatActivity {
 			bundle.putString("jsonObject", jsonObject.toString());
 			mFragment.setArguments(bundle);
 
+			// replace, so a fragment the system restored after a rotation gives way to this one.
 			fragmentManager.beginTransaction().
-					add(R.id.frame_container, mFragment).commit();
+					replace(R.id.frame_container, mFragment).commit();
 		}
 	}
 

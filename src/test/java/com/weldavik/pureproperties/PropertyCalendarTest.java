@@ -6,7 +6,10 @@ import static com.weldavik.pureproperties.SellCalendarTest.dayCell;
 import static com.weldavik.pureproperties.SellCalendarTest.pickTime;
 import static com.weldavik.pureproperties.SellCalendarTest.showsDot;
 import static com.weldavik.pureproperties.SellCalendarTest.tapDay;
+import static com.weldavik.pureproperties.SellCalendarTest.utcMidnight;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +19,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldavik.fragmens.CaldroidFragment;
+import com.weldavik.fragmens.PropertyCalendarFragment;
+import com.weldavik.model.Event;
+import com.weldavik.model.Events;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import backend.BackendServer;
@@ -33,13 +44,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * An owner's viewing availability for a listed property: the server's events copied to the
@@ -83,12 +100,16 @@ public class PropertyCalendarTest {
         return property.getJSONObject("events").getJSONArray(new SimpleDateFormat("yyyy-MM-dd").format(day(n))).getJSONObject(0);
     }
 
-    /** Opens the calendar as My properties' calendar button does and waits for the server's events. */
-    private PropertyCalendarActivity openOwnersCalendar() throws Exception {
-        Intent intent = new Intent(app, PropertyCalendarActivity.class)
+    /** The calendar screen as My properties' calendar button opens it. */
+    private Intent ownersCalendar() throws Exception {
+        return new Intent(app, PropertyCalendarActivity.class)
                 .putExtra("propertydata", property2().toString())
                 .putExtra("is_my_property", true);
-        PropertyCalendarActivity screen = AppHost.launch(intent);
+    }
+
+    /** Opens the calendar as My properties' calendar button does and waits for the server's events. */
+    private PropertyCalendarActivity openOwnersCalendar() throws Exception {
+        PropertyCalendarActivity screen = AppHost.launch(ownersCalendar());
         AppHost.waitFor(() -> device.events.size() == 2);
         return screen;
     }
@@ -110,6 +131,8 @@ public class PropertyCalendarTest {
         assertEquals("Viewing", viewing.getAsString(CalendarContract.Events.TITLE));
         assertEquals(at(1, 9, 30) / 60000, viewing.getAsLong(CalendarContract.Events.DTSTART) / 60000);
         assertEquals("Open day", device.events.get(1).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(utcMidnight(3), (long) device.events.get(1).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals("UTC", device.events.get(1).getAsString(CalendarContract.Events.EVENT_TIMEZONE));
         AppHost.waitFor(() -> {
             try {
                 return firstEventOn(property2(), 3).getString("event_identifier").equals(device.events.get(1).getAsString("_id"));
@@ -124,6 +147,12 @@ public class PropertyCalendarTest {
 
         CreatePropertyCalendarEventActivity form = openAvailabilityForm(screen, 5);
         ((EditText) form.findViewById(R.id.edittext_event_title)).setText("Second viewing");
+        TextView end = (TextView) form.findViewById(R.id.textview_end_time);
+        pickTime(form.findViewById(R.id.textview_start_time), 14, 30);
+        pickTime(end, 14, 15);
+        assertEquals("15:30", end.getText().toString());
+        pickTime(end, 14, 45);
+        assertEquals("14:45", end.getText().toString());
         pickTime(form.findViewById(R.id.textview_start_time), 14, 0);
         form.findViewById(R.id.button_create_event_done).performClick();
         assertTrue(form.isFinishing());
@@ -160,5 +189,81 @@ public class PropertyCalendarTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(2, device.events.size());
         assertTrue(property2().getJSONObject("events").isNull(new SimpleDateFormat("yyyy-MM-dd").format(day(6))));
+    }
+
+    @Test
+    public void rotatingTheOwnersCalendarKeepsOneCalendar() throws Exception {
+        ActivityController<PropertyCalendarActivity> controller = Robolectric.buildActivity(PropertyCalendarActivity.class, ownersCalendar()).setup();
+        AppHost.waitFor(() -> device.events.size() == 2);
+        controller.recreate();
+        AppHost.settle();
+        int calendars = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PropertyCalendarFragment) {
+                calendars++;
+            }
+        }
+        assertEquals(1, calendars);
+    }
+
+    @Test
+    public void ownerWithoutWriteAccessIsAskedForItBeforeEventsAreCopied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR);
+        PropertyCalendarActivity screen = AppHost.launch(ownersCalendar());
+        AppHost.waitFor(() -> screen.cal_progressbar.getVisibility() == View.GONE);
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_CALENDAR));
+        assertTrue(device.events.isEmpty());
+    }
+
+    @Test
+    public void dayScreenWithoutSavedEventsShowsTheNewAvailabilityOfATappedDay() {
+        HashMap<String, ArrayList<Event>> days = new HashMap<>();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(day(0));
+        days.put(today, new ArrayList<>(List.of(new Event(1, 0, today, "Viewing", "10:00", "11:00", false, true, false, 0))));
+        PropertyCalendarActivity.tempEvents = new Events();
+        PropertyCalendarActivity.tempEvents.setEvents_hashmap(days);
+
+        // The strip runs from this week's Sunday for three weeks; the next day after it is outside.
+        int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        AddPropertyCalendarActivity daily = AppHost.launch(new Intent(app, AddPropertyCalendarActivity.class)
+                .putExtra("selected_date", day(21 - weekday).getTime())
+                .putExtra("is_my_property", true));
+        ((ViewGroup) daily.customView[weekday]).getChildAt(1).performClick();
+        assertEquals(1, ((ListView) daily.findViewById(R.id.listview_events)).getAdapter().getCount());
+    }
+
+    @Test
+    public void availabilityFormMakesNothingWithoutACalendar() {
+        PropertyCalendarActivity.calendarModels = new ArrayList<>();
+        CreatePropertyCalendarEventActivity form = AppHost.launch(new Intent(app, CreatePropertyCalendarEventActivity.class)
+                .putExtra("selected_date", day(2).getTime()).putExtra("is_my_property", true));
+        ((SwitchCompat) form.findViewById(R.id.switch_all_day)).setChecked(true);
+        form.findViewById(R.id.button_create_event_done).performClick();
+        assertEquals("Please login your device with a gmail account to sync calendar events", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertNull(PropertyCalendarActivity.tempEvents);
+    }
+
+    @Test
+    public void allDayAvailabilityEastOfUtcRunsFromUtcMidnightOfItsDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            PropertyCalendarActivity screen = openOwnersCalendar();
+            for (int n : new int[]{5, 6}) {
+                CreatePropertyCalendarEventActivity form = openAvailabilityForm(screen, n);
+                ((SwitchCompat) form.findViewById(R.id.switch_all_day)).setChecked(true);
+                ((CheckBox) form.findViewById(R.id.checkbox_repeat)).setChecked(n == 6);
+                form.findViewById(R.id.button_create_event_done).performClick();
+            }
+            screen.findViewById(R.id.textview_done).performClick();
+            AppHost.waitFor(screen::isFinishing);
+            assertEquals(4, device.events.size());
+            assertEquals(utcMidnight(5), (long) device.events.get(2).getAsLong(CalendarContract.Events.DTSTART));
+            assertEquals(utcMidnight(6), (long) device.events.get(2).getAsLong(CalendarContract.Events.DTEND));
+            assertEquals(utcMidnight(6), (long) device.events.get(3).getAsLong(CalendarContract.Events.DTSTART));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

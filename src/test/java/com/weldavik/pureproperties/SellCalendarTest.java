@@ -19,14 +19,22 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.roomorama.caldroid.CalendarHelper;
 import com.roomorama.caldroid.DateGridFragment;
 import com.weldavik.fragmens.CaldroidFragment;
+import com.weldavik.fragmens.SellPropertyCalenderFragment;
+import com.weldavik.model.CalendarModel;
 import com.weldavik.model.Event;
 import com.weldavik.model.Events;
 import com.weldavik.session.SessionManager;
@@ -43,10 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Step 5 of selling: viewing availability in the month calendar, the day screen and the event
@@ -73,6 +83,20 @@ public class SellCalendarTest {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         return day.getTime();
+    }
+
+    /** UTC midnight of the date n days from today, where the calendar keeps all-day events. */
+    static long utcMidnight(int n) {
+        Calendar local = Calendar.getInstance();
+        local.setTime(day(n));
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+
+    static String key(int n) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(day(n));
     }
 
     static long at(int n, int hour, int minute) {
@@ -115,9 +139,13 @@ public class SellCalendarTest {
     }
 
     private static ActivityController<CalenderActivity> openCalendar() {
+        return openCalendar("sell");
+    }
+
+    private static ActivityController<CalenderActivity> openCalendar(String type) {
         CalenderActivity.CALENDER_FALG = true;
         ActivityController<CalenderActivity> controller = Robolectric.buildActivity(CalenderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CalenderActivity.class).putExtra("p_type", "sell")).setup();
+                new Intent(RuntimeEnvironment.getApplication(), CalenderActivity.class).putExtra("p_type", type)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -134,6 +162,18 @@ public class SellCalendarTest {
         AddCalendarEventActivity daily = AppHost.launch(dayScreen);
         daily.findViewById(R.id.img_add_events).performClick();
         return AppHost.launch(shadowOf(daily).getNextStartedActivity());
+    }
+
+    /** The event form for a day n days from today, as the day screen's "+" opens it. */
+    private static CreateCalendarEvenyActivity launchEventForm(int n) {
+        return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CreateCalendarEvenyActivity.class)
+                .putExtra("p_type", "sell").putExtra("selected_date", day(n).getTime()));
+    }
+
+    private static void saveAllDay(CreateCalendarEvenyActivity form, boolean repeat) {
+        ((SwitchCompat) form.findViewById(R.id.switch_all_day)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.checkbox_repeat)).setChecked(repeat);
+        form.findViewById(R.id.button_create_event_done).performClick();
     }
 
     @Test
@@ -165,6 +205,17 @@ public class SellCalendarTest {
         Intent upload = shadowOf(screen).getNextStartedActivity();
         assertEquals(UploadToAgentActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("sell", upload.getStringExtra("p_type"));
+        for (Cursor cursor : device.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void calendarWithoutWriteAccessAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR);
+        CalenderActivity screen = openCalendar().get();
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_CALENDAR));
+        assertFalse(screen.findViewById(R.id.button_property_calendar_continue).isEnabled());
     }
 
     @Test
@@ -201,6 +252,144 @@ public class SellCalendarTest {
     }
 
     @Test
+    public void rotatingTheMonthViewKeepsOneCalendarThatStillOpensDays() {
+        ActivityController<CalenderActivity> controller = openCalendar();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalenderActivity screen = controller.get();
+        int calendars = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SellPropertyCalenderFragment) {
+                calendars++;
+            }
+        }
+        assertEquals(1, calendars);
+        tapDay(monthView(screen), day(1));
+        assertEquals(AddCalendarEventActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingADaysEventKeepsTheOtherDaysOfItsOwnStore() {
+        long viewing = device.addEvent("Viewing", at(2, 9, 0), at(2, 10, 0));
+        long openDay = device.addEvent("Open day", at(4, 9, 0), at(4, 10, 0));
+        HashMap<String, ArrayList<Event>> days = new HashMap<>();
+        days.put(key(2), new ArrayList<>(List.of(new Event(1, viewing, key(2), "Viewing", "09:00", "10:00", false, true, false, 0))));
+        days.put(key(4), new ArrayList<>(List.of(new Event(1, openDay, key(4), "Open day", "09:00", "10:00", false, true, false, 0))));
+        Events events = new Events();
+        events.setEvents_hashmap(days);
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setLetPropertyCalendarEvents(events);
+
+        CalenderActivity screen = openCalendar("let").get();
+        tapDay(monthView(screen), day(2));
+        AddCalendarEventActivity daily = AppHost.launch(shadowOf(screen).getNextStartedActivity());
+        ListView list = (ListView) daily.findViewById(R.id.listview_events);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_delete_event).performClick();
+
+        HashMap<String, ArrayList<Event>> stored = session.getLetPropertyCalendarEvents().getEvents_hashmap();
+        assertTrue(stored.get(key(2)).isEmpty());
+        assertEquals("Open day", stored.get(key(4)).get(0).getTitle());
+        assertNull(session.getPropertyCalendarEvents());
+    }
+
+    @Test
+    public void editingARepeatingEventReplacesItAndCloses() {
+        long viewing = device.addEvent("Viewing", at(2, 9, 0), at(2, 10, 0));
+        openCalendar();
+        Event repeating = new Event(1, viewing, key(2), "Viewing", "09:00", "10:00", false, true, true, 0);
+        CreateCalendarEvenyActivity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CreateCalendarEvenyActivity.class)
+                .putExtra("p_type", "sell").putExtra("selected_date", day(2).getTime())
+                .putExtra("is_edit_event", true).putExtra("event", new Gson().toJson(repeating)));
+        form.findViewById(R.id.button_create_event_done).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(1, device.events.size());
+        assertTrue(device.events.get(0).getAsLong(CalendarContract.Events._ID) != viewing);
+    }
+
+    @Test
+    public void dayScreenOpenedForADateOutsideItsStripLetsADayBeTapped() {
+        SellPropertyCalenderFragment.mPType = "sell";
+        // The strip runs from this week's Sunday for three weeks; the next day after it is outside.
+        int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        AddCalendarEventActivity daily = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AddCalendarEventActivity.class)
+                .putExtra("p_type", "sell").putExtra("selected_date", day(21 - weekday).getTime()));
+        ((ViewGroup) daily.customView[weekday]).getChildAt(1).performClick();
+        assertEquals(new SimpleDateFormat("MMMM").format(day(0)), ((TextView) daily.findViewById(R.id.textview_month)).getText().toString());
+    }
+
+    @Test
+    public void eventFormSavesNothingWithoutACalendar() {
+        SellPropertyCalenderFragment.mPType = "sell";
+        CalenderActivity.calendarModels = new ArrayList<>();
+        CreateCalendarEvenyActivity form = launchEventForm(2);
+        saveAllDay(form, false);
+        assertEquals("Please login your device with a gmail account to sync calendar events", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(device.events.isEmpty());
+    }
+
+    @Test
+    public void eventsAreSavedWhenNoStoreOrNoListForTheDayExistsYet() {
+        SellPropertyCalenderFragment.mPType = "sell";
+        CalenderActivity.calendarModels = new ArrayList<>(List.of(
+                new CalendarModel("1", "demo@example.com", "demo@example.com", "com.google", "demo@example.com", "1")));
+        CreateCalendarEvenyActivity allDay = launchEventForm(2);
+        saveAllDay(allDay, false);
+        assertTrue(allDay.isFinishing());
+        Event saved = SessionManager.getInstance(RuntimeEnvironment.getApplication()).getPropertyCalendarEvents().getEvents_hashmap().get(key(2)).get(0);
+        assertTrue(saved.isAllDay() && saved.isAppEvent());
+
+        // The store holds the two-week window, so a day past it has no list.
+        CreateCalendarEvenyActivity timed = launchEventForm(15);
+        ((EditText) timed.findViewById(R.id.edittext_event_title)).setText("Viewing");
+        pickTime(timed.findViewById(R.id.textview_start_time), 10, 0);
+        timed.findViewById(R.id.button_create_event_done).performClick();
+        assertTrue(timed.isFinishing());
+        assertEquals(2, device.events.size());
+    }
+
+    @Test
+    public void allDayEventsEastOfUtcRunFromUtcMidnightOfTheirDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            CalenderActivity screen = openCalendar().get();
+            saveAllDay(openEventForm(screen, day(2)), false);
+            saveAllDay(openEventForm(screen, day(3)), true);
+            assertEquals(utcMidnight(2), (long) device.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+            assertEquals(utcMidnight(3), (long) device.events.get(0).getAsLong(CalendarContract.Events.DTEND));
+            assertEquals(utcMidnight(3), (long) device.events.get(1).getAsLong(CalendarContract.Events.DTSTART));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void deviceAllDayEventWestOfUtcIsMarkedOnItsOwnDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+        try {
+            ContentValues holiday = new ContentValues();
+            holiday.put(CalendarContract.Events.CALENDAR_ID, 1);
+            holiday.put(CalendarContract.Events.TITLE, "Holiday");
+            holiday.put(CalendarContract.Events.DTSTART, utcMidnight(3));
+            holiday.put(CalendarContract.Events.DTEND, utcMidnight(4));
+            holiday.put(CalendarContract.Events.ALL_DAY, 1);
+            device.insert(CalendarContract.Events.CONTENT_URI, holiday);
+
+            CalenderActivity screen = openCalendar().get();
+            CaldroidFragment calendar = monthView(screen);
+            assertTrue(showsDot(dayCell(calendar, day(3)), R.drawable.calendar_point_d));
+            assertEquals(View.INVISIBLE, dayCell(calendar, day(2)).findViewById(R.id.imageview_dot).getVisibility());
+            // Saving an event reads the device calendar again for the day screen.
+            saveAllDay(openEventForm(screen, day(1)), false);
+            assertEquals("Holiday", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getPropertyCalendarEvents().getEvents_hashmap().get(key(3)).get(0).getTitle());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void eventFormChecksTitleAndTimes() {
         CreateCalendarEvenyActivity form = openEventForm(openCalendar().get(), day(3));
         EditText title = (EditText) form.findViewById(R.id.edittext_event_title);
@@ -220,6 +409,9 @@ public class SellCalendarTest {
         pickTime(end, 9, 0);
         assertEquals("Please review your time", ShadowToast.getTextOfLatestToast());
         assertEquals("11:00", end.getText().toString());
+        pickTime(start, 10, 15);
+        pickTime(end, 10, 30);
+        assertEquals("10:30", end.getText().toString());
         end.setText("09:45");
         done.performClick();
         assertEquals("End time should be greater than start time", ShadowToast.getTextOfLatestToast());
@@ -229,11 +421,12 @@ public class SellCalendarTest {
 
     /**
      * The device's calendar provider, which Robolectric does not have: its calendars, events and
-     * their instances, in memory. Events do not repeat here.
+     * their instances, in memory, and the cursors it handed out. Events do not repeat here.
      */
     public static class DeviceCalendar extends ContentProvider {
 
         final List<ContentValues> events = new ArrayList<>();
+        final List<Cursor> cursors = new ArrayList<>();
         private final List<ContentValues> calendars = new ArrayList<>();
         private long nextId = 1;
 
@@ -270,6 +463,7 @@ public class SellCalendarTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            cursors.add(cursor);
             List<String> path = uri.getPathSegments();
             if (path.get(0).equals("calendars")) {
                 for (ContentValues calendar : calendars) {
