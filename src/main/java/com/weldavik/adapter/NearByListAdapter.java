@@ -36,8 +36,8 @@ public class NearByListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Returns one view type per item, so the count of view types grows with the list.
-        return getCount();
+        // Every row uses the same layout, so one view type serves any list, an empty one too.
+        return 1;
     }
 
     @Override

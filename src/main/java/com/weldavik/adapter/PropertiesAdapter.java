@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.signature.StringSignature;
 import com.weldavik.app.ApplicationState;
 import com.weldavik.exceptions.ExceptionAtServer;
@@ -176,7 +176,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 						.error(R.mipmap.ic_launcher)
 						.signature(new StringSignature(property_image))
 						.dontAnimate()
-						.into(new SimpleTarget<GlideDrawable>() {
+						.into(new ViewTarget<ImageView, GlideDrawable>(holder.imageViewPreview) {
 
 							@Override
 							public void onLoadStarted(Drawable placeholder) {
@@ -191,6 +191,12 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 								holder.imageViewPreview.setImageDrawable(resource);
 							}
 						});
+			}
+			else
+			{
+				// a recycled card drops the photo, and any load still running, of its last property
+				Glide.clear(holder.imageViewPreview);
+				holder.imageViewPreview.setImageDrawable(null);
 			}
 		}
 		catch (JSONException e)
@@ -240,6 +246,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 				public void onClick(View v)
 				{
 					PropertiesAsyncTask propertiesAsyncTask = new PropertiesAsyncTask();
+					propertiesAsyncTask.position = getAdapterPosition();
 
 					try
 					{
@@ -346,6 +353,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 
 	class PropertiesAsyncTask extends AsyncTask<String,Void,String>
 	{
+		int position;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -387,6 +396,20 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 			if(result!=null)
 			{
 				Log.d("adapter",""+result);
+			}
+			else
+			{
+				// The server kept the old state, so the card and the list go back to it.
+				try
+				{
+					BuyPropertyActivity.jsonArray.getJSONObject(position).getJSONObject("meta").put("favourite", fav_list.get(position) ? "0" : "1");
+					notifyItemChanged(position);
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+				callToast("Favourite could not be changed. Please try again later.");
 			}
 
 			BuyPropertyActivity.progressbar_properties.setVisibility(View.GONE);

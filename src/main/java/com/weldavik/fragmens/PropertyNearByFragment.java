@@ -42,20 +42,20 @@ public class PropertyNearByFragment extends Fragment {
     ArrayList<String> nearby_distance_list = new ArrayList<>();
     ListView recycler_view_nearby;
     private ProgressBar progressbar;
-    private String lat;
-    private String longi;
 
     public PropertyNearByFragment() {
     }
 
     /**
-     * Coordinates live only in fields, not in arguments, so a fragment recreated by the system
-     * through the empty constructor has null lat and longi.
+     * The coordinates are kept in the arguments, which the system hands back when it recreates
+     * the fragment through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public PropertyNearByFragment(String latitude, String longitude) {
-        this.lat = latitude;
-        this.longi = longitude;
+        Bundle arguments = new Bundle();
+        arguments.putString("latitude", latitude);
+        arguments.putString("longitude", longitude);
+        setArguments(arguments);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class PropertyNearByFragment extends Fragment {
     }
 
     /**
-     * Runs the nearby lookup off the main thread; the execute parameters are ignored and only lat
-     * and longi are sent.
+     * Runs the nearby lookup off the main thread; the execute parameters are ignored and only the
+     * latitude and longitude arguments are sent.
      */
     class NearbyAsyncTask extends AsyncTask<String, Void, String> {
         @Override
@@ -89,6 +89,7 @@ public class PropertyNearByFragment extends Fragment {
             String res = null;
             String URL = "https://backend.example/index.php/api/property/nearby";
             List<NameValuePair> nameValuePairs = new ArrayList<>();
+            String lat = getArguments().getString("latitude"), longi = getArguments().getString("longitude");
             nameValuePairs.add(new BasicNameValuePair("latitude", lat));
             nameValuePairs.add(new BasicNameValuePair("longitude", longi));
             // Logs the two values joined with no separator, for example "51.5-0.12".

@@ -27,7 +27,6 @@ public class ViewOnMapFragment extends Fragment {
     private GoogleMap googleMap;
     private MapView mapView;
     private View roorView;
-    private String lat, longi;
     /**
      * Set to true and not read in this class.
      */
@@ -38,13 +37,15 @@ public class ViewOnMapFragment extends Fragment {
     }
 
     /**
-     * As with the nearby fragment, coordinates are not saved in arguments and are lost when the
-     * system recreates the fragment.
+     * The coordinates are kept in the arguments, which the system hands back when it recreates
+     * the fragment through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public ViewOnMapFragment(String latitude, String longitude) {
-        this.lat = latitude;
-        this.longi = longitude;
+        Bundle arguments = new Bundle();
+        arguments.putString("latitude", latitude);
+        arguments.putString("longitude", longitude);
+        setArguments(arguments);
     }
 
     OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
@@ -54,7 +55,7 @@ public class ViewOnMapFragment extends Fragment {
             // the main thread.
             Log.d("OnMapFragment", "onMapReadyCallback");
             googleMap = mGoogleMap;
-            setUpMap(Double.parseDouble(lat), Double.parseDouble(longi));
+            setUpMap(Double.parseDouble(getArguments().getString("latitude")), Double.parseDouble(getArguments().getString("longitude")));
         }
     };
 
@@ -155,7 +156,7 @@ public class ViewOnMapFragment extends Fragment {
         if (googleMap == null) {
             // The outer check means googleMap is null here, so this branch never runs.
             if (googleMap != null) {
-                setUpMap(Double.parseDouble(lat), Double.parseDouble(longi));
+                setUpMap(Double.parseDouble(getArguments().getString("latitude")), Double.parseDouble(getArguments().getString("longitude")));
             }
         }
     }

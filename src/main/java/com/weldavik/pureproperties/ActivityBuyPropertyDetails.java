@@ -122,9 +122,11 @@ public class ActivityBuyPropertyDetails extends AppCompatActivity {
                     break;
                 case 3:
                     fragment = new ViewOnMapFragment(latitude, longitude);
+                    bundle = fragment.getArguments();
                     break;
                 case 4:
                     fragment = new PropertyNearByFragment(latitude, longitude);
+                    bundle = fragment.getArguments();
                     break;
             }
         } catch (JSONException e) {

@@ -384,7 +384,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (googleAddresses.size() > 1) {
             for (int i = 0; i < googleAddresses.size(); i++) {
                 GoogleAddress googleAddress = googleAddresses.get(i);
-                if (postcode != null && googleAddress.getPostal_code().replaceAll(" ", "").equals(postcode.replaceAll(" ", ""))) {
+                if (postcode != null && googleAddress.getPostal_code() != null && googleAddress.getPostal_code().replaceAll(" ", "").equals(postcode.replaceAll(" ", ""))) {
                     search_button.setEnabled(true);
                     selected_marker = i;
                     Log.d(TAG, "googleAddress.getPostal_code() = " + googleAddress.getPostal_code() + "\t postcode = " + postcode);
@@ -410,9 +410,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public boolean onMarkerClick(Marker marker) {
         Log.d(TAG, marker.getTitle());
-        // Every pin comes from setUpMap, which registers it in mHashMap, so the lookup finds an
-        // index for any pin drawn there.
-        selected_marker = mHashMap.get(marker);
+        // setUpMap registers its pins in mHashMap; a pin it has no entry for (the onMapSearch
+        // pin, or an old pin while an Update lookup runs) selects nothing.
+        Integer position = mHashMap.get(marker);
+        if (position == null)
+            return true;
+        selected_marker = position;
         search_button.setEnabled(true);
         Log.d(TAG, "Position of arraylist = " + selected_marker);
         // Returning true consumes the tap, so the default info window and camera move do not
@@ -603,14 +606,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 @Override
                 public boolean onMyLocationButtonClick() {
                     Log.d(TAG, "onMyLocationButtonClick");
+                    // The request is sent using the map's current fix; without one yet there is
+                    // nothing to look up.
+                    Location fix = map.getMyLocation();
+                    if (fix == null)
+                        return false;
                     // Set before the request so getLatLong stores the found postcode and setUpMap
                     // fills in the search box.
                     isMyLocation = true;
                     search_button.setEnabled(true);
-                    // The request is sent using the map's current fix, which the own-location
-                    // button needs in order to be shown.
-                    new AddressFromLatLong().execute(new LatLng(map.getMyLocation().getLatitude(),
-                            map.getMyLocation().getLongitude()));
+                    new AddressFromLatLong().execute(new LatLng(fix.getLatitude(), fix.getLongitude()));
 
                     // Return false so that we don't consume the event and the default behavior still occurs
                     // (the camera animates to the user's current position).
@@ -733,10 +738,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             if (checkPermission()) {
                                 map.setMyLocationEnabled(true);
                                 isMyLocation = true;
-                                Log.d(TAG, "My location latitude = \t" + map.getMyLocation().getLatitude() + "\t longitude = " + map.getMyLocation().getLongitude());
-                                search_button.setEnabled(true);
-                                new AddressFromLatLong().execute(new LatLng(map.getMyLocation().getLatitude(),
-                                        map.getMyLocation().getLongitude()));
+                                // Without a fix yet the user drags a pin, as the message asks.
+                                Location fix = map.getMyLocation();
+                                if (fix != null) {
+                                    Log.d(TAG, "My location latitude = \t" + fix.getLatitude() + "\t longitude = " + fix.getLongitude());
+                                    search_button.setEnabled(true);
+                                    new AddressFromLatLong().execute(new LatLng(fix.getLatitude(), fix.getLongitude()));
+                                }
                             } else
                                 requestPermission();
                         } else {

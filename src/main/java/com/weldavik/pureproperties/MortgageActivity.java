@@ -41,6 +41,8 @@ import com.weldavik.utils.Utilities;
 import com.weldavik.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MortgageActivity extends AppCompatActivity {
 
@@ -104,8 +106,8 @@ public class MortgageActivity extends AppCompatActivity {
         imageview_navigation_drawer.setOnClickListener(onClickListener);
         // The leading space in the pattern is part of every formatted number. Double.parseDouble
         // ignores surrounding whitespace, so the text can still be parsed back once commas are
-        // removed.
-        decimalFormat = new DecimalFormat(" ###,###");
+        // removed; the UK symbols keep the grouping a comma in every device locale.
+        decimalFormat = new DecimalFormat(" ###,###", new DecimalFormatSymbols(Locale.UK));
         edittext_property_price = (EditText) findViewById(R.id.edittext_property_price);
 
         Intent intent = getIntent();
@@ -215,7 +217,7 @@ public class MortgageActivity extends AppCompatActivity {
     void viewInitialization() {
         // viewInitialization runs after onCreate has already looked up edittext_property_price and
         // prefilled it. Looking up the same view again here does not clear that text.
-        decimalFormat = new DecimalFormat(" ###,###");
+        decimalFormat = new DecimalFormat(" ###,###", new DecimalFormatSymbols(Locale.UK));
 
         blur_frame_container = (ImageView) findViewById(R.id.blur_frame_container);
 
@@ -268,11 +270,14 @@ public class MortgageActivity extends AppCompatActivity {
                 if(actionId== EditorInfo.IME_ACTION_DONE){
                     if (!Utilities.isStringEmpty(edittext_property_price.getText().toString())) {
                         // Grouping commas from decimalFormat are removed before parsing. Input
-                        // that is still not a number, such as letters or a second decimal point,
-                        // makes parseDouble throw.
+                        // that is still not a number, such as a lone decimal point, counts as 0.
                         String text = v.getText().toString().replace(",", "");
                         if (!text.equals("")) {
-                            property_price = Double.parseDouble(text);
+                            try {
+                                property_price = Double.parseDouble(text);
+                            } catch (NumberFormatException e) {
+                                property_price = 0;
+                            }
                             edittext_property_price.setText(decimalFormat.format(property_price));
                             Log.d(TAG, text + " and price is " + property_price);
                         } else {
@@ -338,7 +343,12 @@ public class MortgageActivity extends AppCompatActivity {
                 if(!Utilities.isStringEmpty(edittext_deposite_available.getText().toString())){
                     String text = v.getText().toString().replace(",", "");
                     if (!text.equals("")) {
-                        deposite_available = Double.parseDouble(text);
+                        // text that is still not a number counts as 0, as a cleared field does
+                        try {
+                            deposite_available = Double.parseDouble(text);
+                        } catch (NumberFormatException e) {
+                            deposite_available = 0;
+                        }
                         edittext_deposite_available.setText(decimalFormat.format(deposite_available));
                         Log.d(TAG, text + " and price is " + deposite_available);
                     } else {
@@ -806,10 +816,11 @@ public class MortgageActivity extends AppCompatActivity {
              mortgage_calculation = 0;
             textview_total_amount.setText("\u00a3 0");
         } else {
-            // The value is first rounded to two places by String.format and then run through
+            // The value is first rounded to two places by String.format (in the UK form, which
+            // parseDouble reads in any device locale) and then run through
             // decimalFormat. Because decimalFormat has no fraction digits, the shown amount is
             // always a whole number with grouping, e.g. 1288.60 is displayed as " 1,289".
-            textview_total_amount.setText("\u00a3 " + decimalFormat.format(Double.parseDouble(String.format("%.2f", mortgage_calculation))));
+            textview_total_amount.setText("\u00a3 " + decimalFormat.format(Double.parseDouble(String.format(Locale.UK, "%.2f", mortgage_calculation))));
 
         }
     }
@@ -825,7 +836,7 @@ public class MortgageActivity extends AppCompatActivity {
         if (interest_only < 0 || Double.isInfinite(interest_only) || Double.isNaN(interest_only)) {
             textview_total_amount.setText("\u00a3 0");
         } else {
-            textview_total_amount.setText("\u00a3 " + decimalFormat.format(Double.parseDouble(String.format("%.2f", interest_only))));
+            textview_total_amount.setText("\u00a3 " + decimalFormat.format(Double.parseDouble(String.format(Locale.UK, "%.2f", interest_only))));
 
         }
         Log.d("mortgage", "Total amount = " + interest_only + " and interest rate is " + interest_rate);

@@ -40,8 +40,10 @@ import com.weldavik.utils.Utilities;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -145,8 +147,8 @@ public class ValuationActivity extends AppCompatActivity {
 
 		p_type = getIntent().getStringExtra("p_type");
 		// The pattern groups thousands and prefixes a space. For example, 1234567 formats as "
-		// 1,234,567".
-		df = new DecimalFormat(" ###,###");
+		// 1,234,567", with UK symbols in every device locale so the commas can be stripped again.
+		df = new DecimalFormat(" ###,###", new DecimalFormatSymbols(Locale.UK));
 
 		edittext_evaluated_Property_amount = (FreeTypeEdittext)findViewById(R.id.edittext_evaluated_Property_amount);
 		imageview_type = (ImageView)findViewById(R.id.imageview_type);
@@ -259,8 +261,8 @@ public class ValuationActivity extends AppCompatActivity {
 					button_property_valuation_continue.setVisibility(View.GONE);
 				}
 				else {
-					// keyboard is closed
-					if(PROPERTY_VALUATION_FALG)
+					// keyboard is closed; with the splash still fading, its end shows the button
+					if(splash_valuation.getVisibility() == View.GONE)
 						button_property_valuation_continue.setVisibility(View.VISIBLE);
 				}
 			}
@@ -489,9 +491,9 @@ public class ValuationActivity extends AppCompatActivity {
 					if(jsonArray.length()>0) {
 
 						TextView textview_sold_amount = (TextView) findViewById(R.id.textview_sold_amount);
-						textview_sold_amount.setText("£ "+new DecimalFormat("#,###,###").format(Double.parseDouble(jsonObj.getString("valuation"))));
+						textview_sold_amount.setText("£ "+new DecimalFormat("#,###,###", new DecimalFormatSymbols(Locale.UK)).format(Double.parseDouble(jsonObj.getString("valuation"))));
 
-						edittext_evaluated_Property_amount.setText(new DecimalFormat("#,###,###").format(Double.parseDouble(jsonObj.getString("valuation"))));
+						edittext_evaluated_Property_amount.setText(new DecimalFormat("#,###,###", new DecimalFormatSymbols(Locale.UK)).format(Double.parseDouble(jsonObj.getString("valuation"))));
 						// The server valuation becomes the base for the seek bar percentages.
 						valuation_amount = Double.parseDouble(jsonObj.getString("valuation"));
 						// This local list shadows the field; the adapter gets a new list on every

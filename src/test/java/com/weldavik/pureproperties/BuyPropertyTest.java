@@ -9,13 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
+import com.weldavik.adapter.NearByListAdapter;
 import com.weldavik.fragmens.ViewOnMapFragment;
+import com.weldavik.model.NearBy;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import backend.BackendServer;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -97,6 +103,18 @@ public class BuyPropertyTest {
     }
 
     @Test
+    public void heartWhoseServerCallFailsTurnsBackAndSaysSo() throws Exception {
+        AppHost.logIn("demo", "demo123");
+        RecyclerView cards = list(fromHome(home(), R.id.button_buy));
+        server.stop();
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_fav).performClick();
+        AppHost.waitFor(() -> BuyPropertyActivity.progressbar_properties.getVisibility() == View.GONE);
+        server = BackendServer.start();
+        assertEquals("0", BuyPropertyActivity.jsonArray.getJSONObject(0).getJSONObject("meta").getString("favourite"));
+        assertEquals("Favourite could not be changed. Please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 4; i++) {
             post("property/upload", "user_id", "2", "p_type", "sell", "valuation", "100000",
@@ -117,6 +135,30 @@ public class BuyPropertyTest {
         cards.scrollToPosition(10);
         AppHost.settle();
         assertEquals("£ 100,000\n1 bed flat\n", card(cards, 10));
+    }
+
+    @Test
+    public void aCardReboundToAPropertyWithoutPhotosShowsNoPhotoOfAnother() throws Exception {
+        post("property/upload", "user_id", "2", "p_type", "sell", "valuation", "100000",
+                "personal_details", "{}", "property_information", "{\"property_type\":\"Flat\",\"no_of_badrooms\":\"1\"}");
+        post("property/favourite", "user_id", "1", "property_id", "7", "flag", "1");
+        post("property/favourite", "user_id", "1", "property_id", "8", "flag", "1");
+        AppHost.logIn("demo", "demo123");
+        home().findViewById(R.id.loggedin_user_drawer).findViewById(R.id.textview_favorites).performClick();
+        RecyclerView cards = list(AppHost.nextStartedActivity());
+        assertEquals(4, cards.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(0);
+        final ImageView photo = holder.itemView.findViewById(R.id.imageViewPreview);
+        AppHost.waitFor(() -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.img_placehld);
+
+        cards.getAdapter().bindViewHolder(holder, 3);
+        assertNull(photo.getDrawable());
+
+        // the third card is off screen, so its photo is still loading when the card moves on
+        cards.getAdapter().bindViewHolder(holder, 2);
+        cards.getAdapter().bindViewHolder(holder, 3);
+        AppHost.settle();
+        assertNull(photo.getDrawable());
     }
 
     @Test
@@ -180,6 +222,8 @@ public class BuyPropertyTest {
             assertEquals(names[i], ((TextView) row.findViewById(R.id.textview_nearby)).getText().toString());
             assertEquals(distances.getString(kinds[i]), ((TextView) row.findViewById(R.id.textview_distance)).getText().toString());
         }
+        nearby.setAdapter(new NearByListAdapter(details, new ArrayList<NearBy>()));
+        assertEquals(0, nearby.getCount());
 
         details.findViewById(R.id.button_contact).performClick();
         Intent contact = AppHost.nextStartedActivity();
@@ -192,6 +236,39 @@ public class BuyPropertyTest {
         assertEquals(MortgageActivity.class.getName(), mortgage.getComponent().getClassName());
         assertTrue(mortgage.getBooleanExtra("is_property", false));
         assertEquals("235000", mortgage.getStringExtra("valuation"));
+    }
+
+    @Test
+    public void mapAndNearbyTabsRecreatedByTheSystemKeepTheirCoordinates() throws Exception {
+        RecyclerView cards = list(fromHome(home(), R.id.button_buy));
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.framelayout).performClick();
+        ActivityBuyPropertyDetails details = AppHost.launch(AppHost.nextStartedActivity());
+        TabLayout tabs = details.findViewById(R.id.tabs);
+
+        tabs.getTabAt(3).select();
+        AppHost.settle();
+        ViewOnMapFragment map = (ViewOnMapFragment) recreated(details);
+        List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(map, "googleMap"), "mMarkers");
+        assertEquals(53.8190, markers.get(0).getPosition().latitude, 1e-9);
+
+        tabs.getTabAt(4).select();
+        AppHost.settle();
+        recreated(details);
+        final ListView nearby = details.findViewById(R.id.recycler_view_nearby);
+        AppHost.waitFor(() -> nearby.getAdapter() != null);
+        JSONObject distances = new JSONObject(post("property/nearby", "latitude", "53.8190", "longitude", "-1.5710"));
+        View row = nearby.getAdapter().getView(0, null, nearby);
+        assertEquals(distances.getString("school"), ((TextView) row.findViewById(R.id.textview_distance)).getText().toString());
+    }
+
+    /** Swaps the shown tab's fragment for one made as the system remakes it: empty constructor, kept arguments. */
+    private static Fragment recreated(ActivityBuyPropertyDetails details) {
+        FragmentManager fragments = details.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.frame_details);
+        Fragment again = Fragment.instantiate(details, shown.getClass().getName(), shown.getArguments());
+        fragments.beginTransaction().replace(R.id.frame_details, again).commitNow();
+        AppHost.settle();
+        return again;
     }
 
     private static PropertyLandingScreen home() {

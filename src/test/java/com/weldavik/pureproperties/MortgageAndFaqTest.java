@@ -11,23 +11,35 @@ import android.widget.TextView;
 
 import com.weldavik.utils.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** J22 the mortgage calculator, J23 the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageAndFaqTest {
+
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
         AppHost.resetAppState();
     }
 
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+    }
+
     @Test
     public void propertyModeShowsRepaymentAndInterestOnlyForItsValuation() {
+        // a device that writes decimal commas shows the same pounds
+        Locale.setDefault(Locale.GERMANY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MortgageActivity.class);
         intent.putExtra("is_property", true);
         intent.putExtra("valuation", "235000");
@@ -66,6 +78,10 @@ public class MortgageAndFaqTest {
 
         type((EditText) mortgage.findViewById(R.id.edittext_deposite_available), "");
         assertEquals("£ 1,610", total(mortgage));
+        type((EditText) mortgage.findViewById(R.id.edittext_deposite_available), ".");
+        assertEquals("£ 1,610", total(mortgage));
+        type(price, ".");
+        assertEquals("£ 0", total(mortgage));
     }
 
     @Test

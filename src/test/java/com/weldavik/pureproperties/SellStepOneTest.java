@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -24,14 +27,17 @@ import com.weldavik.session.SessionManager;
 
 import backend.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,6 +218,9 @@ public class SellStepOneTest {
     @Test
     public void mapAsksForAPinUnlessTheLookupGaveOneAddress() {
         MapsActivity map = openMap(101);
+        // the device has no location fix yet: the own-location button and Ok look nothing up
+        map.onMyLocationButtonClickListener.onMyLocationButtonClick();
+        assertFalse(map.findViewById(R.id.search_button).isEnabled());
         final ListView rows = (ListView) map.findViewById(R.id.listview_address);
         search(map, "Nowhere");
         AppHost.waitFor(() -> rows.getAdapter() != null);
@@ -219,6 +228,8 @@ public class SellStepOneTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("We couldn't get your address. Please drag a pin to map.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, map.findViewById(R.id.listframe).getVisibility());
 
         final ListAdapter first = rows.getAdapter();
         search(map, "Leeds");
@@ -241,5 +252,37 @@ public class SellStepOneTest {
         assertEquals(101, shadowOf(map).getResultCode());
         assertEquals("Leeds", shadowOf(map).getResultIntent().getStringExtra("location"));
         assertEquals("53.819", shadowOf(map).getResultIntent().getStringExtra("lat"));
+    }
+
+    @Test
+    public void mapPinsWithoutAPostcodeOrAnEntrySelectNothing() throws Exception {
+        MapsActivity map = openMap(102);
+        search(map, "LS6 2AB");
+        final ListView rows = (ListView) map.findViewById(R.id.listview_address);
+        AppHost.waitFor(() -> rows.getAdapter() != null);
+        pickRow(rows, 3);
+        // a text geocode whose first result has no postcode; the second matches the stored one
+        map.getLatLong(new JSONObject("{\"results\":["
+                + "{\"formatted_address\":\"Headingley, Leeds, UK\",\"geometry\":{\"location\":{\"lat\":53.8262,\"lng\":-1.5806}},"
+                + "\"address_components\":[{\"long_name\":\"Headingley\",\"types\":[\"neighborhood\"]}]},"
+                + "{\"formatted_address\":\"Headingley Lane, Leeds LS6 2AB, UK\",\"geometry\":{\"location\":{\"lat\":53.819,\"lng\":-1.571}},"
+                + "\"address_components\":[{\"long_name\":\"LS6 2AB\",\"types\":[\"postal_code\"]}]}]}"), null);
+        int selected = ReflectionHelpers.getField(map, "selected_marker");
+        assertEquals(1, selected);
+
+        // an old pin tapped while the Update lookup of a dragged pin runs selects nothing
+        Map<Marker, Integer> pins = ReflectionHelpers.getField(map, "mHashMap");
+        Marker pin = pins.keySet().iterator().next();
+        PausedExecutorService lookups = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(lookups);
+        map.onMarkerDragListener.onMarkerDragEnd(pin);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.onMarkerClick(pin);
+        lookups.runAll();
+        AppHost.waitFor(() -> map.findViewById(R.id.progress_frame).getVisibility() == View.GONE);
+        map.findViewById(R.id.search_button).performClick();
+        assertEquals(102, shadowOf(map).getResultCode());
+        assertEquals("LS6 2AB", shadowOf(map).getResultIntent().getStringExtra("postcode"));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * Step 4 of selling: the valuation by postcode, the asking price and the way on to the calendar.
@@ -31,6 +34,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ValuationTest {
 
+    private final Locale locale = Locale.getDefault();
     private BackendServer server;
     private Context app;
 
@@ -44,6 +48,7 @@ public class ValuationTest {
     @After
     public void tearDown() {
         server.stop();
+        Locale.setDefault(locale);
     }
 
     /** Saves steps 1 and 2 as SellPropertyActivity and SellPropertyInformationActivity do. */
@@ -77,6 +82,8 @@ public class ValuationTest {
 
     @Test
     public void valuationOfTheOwnersPostcodeIsAdjustedSavedAndLeadsToTheCalendar() {
+        // a device that writes decimal commas shows and saves the same pounds
+        Locale.setDefault(Locale.GERMANY);
         seedSell("LS6 2AB", null);
         ValuationActivity screen = openValuation();
 
@@ -114,5 +121,28 @@ public class ValuationTest {
         assertEquals("0", amount(screen));
         ((SeekBar) screen.findViewById(R.id.seekbar_price)).setProgress(10);
         assertEquals(" 250,000", amount(screen));
+    }
+
+    @Test
+    public void withoutTheSplashTheContinueButtonComesBackWhenTheKeyboardCloses() {
+        seedSell("LS6 2AB", null);
+        ValuationActivity.PROPERTY_VALUATION_FALG = false;
+        ValuationActivity screen = AppHost.launch(new Intent(app, ValuationActivity.class).putExtra("p_type", "sell"));
+        View button = screen.findViewById(R.id.button_property_valuation_continue);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        keyboard(screen, true);
+        assertEquals(View.GONE, button.getVisibility());
+        keyboard(screen, false);
+        assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    /** An open keyboard leaves the window's visible frame well short of the root view. */
+    private static void keyboard(ValuationActivity screen, boolean open) {
+        View root = screen.getWindow().getDecorView();
+        Rect frame = new Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        root.layout(0, 0, root.getWidth(), open ? frame.bottom * 2 : frame.bottom);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 }
