@@ -52,7 +52,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
         Log.d(TAG, "notification msg = "+data.getString("message"));
-        int GROUP_ICON=0;
+        int GROUP_ICON=R.mipmap.ic_launcher;
 
         // "type" must hold an integer string; a null or non-numeric value throws
         // NumberFormatException before any notification is built.
@@ -111,8 +111,8 @@ public class MyGcmListenerService extends GcmListenerService {
             PendingIntent contentIntent =stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            // GROUP_ICON stays 0 for a type outside 1 to 4, and 0 is not a valid small-icon
-            // resource.
+            // GROUP_ICON is the launcher icon for a type outside 1 to 4, so the small icon is
+            // always a valid resource.
             NotificationCompat.Builder mBuilder =
                     (NotificationCompat.Builder) new NotificationCompat.Builder(this)
                             .setSmallIcon(GROUP_ICON)

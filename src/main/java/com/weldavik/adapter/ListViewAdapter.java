@@ -363,15 +363,16 @@ public class ListViewAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * Repeats the layout choice and listener wiring of generateView for the given position. It
-     * inflates a new view with no parent into the local v rather than writing into convertView, so
-     * the bindings below apply to that new view.
+     * Repeats the listener wiring and binding of generateView for the given position, into
+     * convertView, the row the list shows (a recycled one or the one generateView just built). A
+     * layout for the item's kind is inflated, with no parent, only when it is called with no row.
      */
     @Override
     public void fillValues(final int position, View convertView) {
         View v = convertView;
         int type = getItemViewType(position);
         Log.d(NOTIFICATION,"position = "+position+"\t type = "+type);
+        if (v == null)
         switch (type) {
             case TYPE_DATE:
                 // With a null root, layout parameters from the XML root are not applied to the

@@ -96,6 +96,9 @@ public class MyPropertiesAdapter extends BaseSwipeAdapter {
             // least one image.
             if(!image_path.equals("")){
                 Log.d(TAG,position+"\t  image_path = "+image_path);
+                // A recycled row may come from the no-image branch, so the preview is shown again.
+                imageview_default.setVisibility(View.GONE);
+                imageViewPreview.setVisibility(View.VISIBLE);
                 // The image is scaled to 600x200 pixels. The placeholder shows while it loads, and
                 // the broken-link drawable shows if loading fails.
                 Picasso.with(mContext)

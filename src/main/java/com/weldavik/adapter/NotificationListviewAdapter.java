@@ -78,8 +78,8 @@ public class NotificationListviewAdapter extends BaseSwipeAdapter {
 
 	/**
 	 * Builds swipe_layout_ids with one entry per row, in the same order as notification_list,
-	 * choosing the id by row kind and notification type. "calendar" and "marketing" share one
-	 * layout, so they share one id.
+	 * choosing the id by row kind and notification type. "calendar", "marketing" and any other
+	 * type share one layout, so they share one id.
 	 */
 	private void getSwipeIds(){
 		for (int i = 0; i < notification_list.size(); i++) {			
@@ -104,6 +104,8 @@ public class NotificationListviewAdapter extends BaseSwipeAdapter {
 					swipe_layout_ids.add(R.id.calendar_marketing_swipe);
 					break;
 				default:
+					// Any other type is shown in the marketing layout, so it takes that layout's id.
+					swipe_layout_ids.add(R.id.calendar_marketing_swipe);
 					break;
 				}
 				
@@ -187,6 +189,8 @@ public class NotificationListviewAdapter extends BaseSwipeAdapter {
 				convertView = inflater.inflate(R.layout.marketing_swipe_layout, parent, false);
 				break;
 			default:
+				// Any other type gets the marketing layout, with no actions wired.
+				convertView = inflater.inflate(R.layout.marketing_swipe_layout, parent, false);
 				break;
 			}
 			break;

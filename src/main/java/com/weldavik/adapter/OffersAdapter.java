@@ -29,6 +29,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class OffersAdapter extends BaseSwipeAdapter
 {
@@ -124,9 +126,7 @@ public class OffersAdapter extends BaseSwipeAdapter
 					{
 						@Override public void onClick(View view)
 						{
-							new OfferAsyncTask().execute(offers.getMessage_id(), "1");
-
-							imageview_forward.setImageResource(R.drawable.accept);
+							new OfferAsyncTask(imageview_forward, R.drawable.accept).execute(offers.getMessage_id(), "1");
 
 							swipeLayout.close(true);
 						}
@@ -137,9 +137,7 @@ public class OffersAdapter extends BaseSwipeAdapter
 					{
 						@Override public void onClick(View view)
 						{
-							new OfferAsyncTask().execute(offers.getMessage_id(), "2");
-
-							imageview_forward.setImageResource(R.drawable.decline);
+							new OfferAsyncTask(imageview_forward, R.drawable.decline).execute(offers.getMessage_id(), "2");
 
 							swipeLayout.close(true);
 						}
@@ -260,8 +258,20 @@ public class OffersAdapter extends BaseSwipeAdapter
 		}
 	}
 
+	/**
+	 * Saves an offer's status; the row's icon shows the reply only once the server has saved it.
+	 */
 	class OfferAsyncTask extends AsyncTask<String,Void,String>
 	{
+		private ImageView imageview_forward;
+		private int icon;
+
+		OfferAsyncTask(ImageView imageview_forward, int icon)
+		{
+			this.imageview_forward = imageview_forward;
+			this.icon = icon;
+		}
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -301,6 +311,15 @@ public class OffersAdapter extends BaseSwipeAdapter
 			if(result!=null)
 			{
 				Log.d("adapter",""+result);
+				try
+				{
+					if(new JSONObject(result).getString("status").equals("Success"))
+						imageview_forward.setImageResource(icon);
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -49,11 +49,15 @@ public class MyPropertiesFragment extends Fragment {
     }
 
     /**
-     * The status is not saved in arguments, so a fragment the system recreates has a null status.
+     * The status is also kept in the arguments, which the system gives back to the fragment it
+     * recreates through the no-arg constructor.
      */
     @SuppressLint("ValidFragment")
     public MyPropertiesFragment(String status) {
         mStatus = status;
+        Bundle arguments = new Bundle();
+        arguments.putString("status", status);
+        setArguments(arguments);
     }
 
     @Override
@@ -63,6 +67,8 @@ public class MyPropertiesFragment extends Fragment {
         properties_listview = (ListView)rootView.findViewById(R.id.properties_listview);
         progressbar_properties = (ProgressBar)rootView.findViewById(R.id.progressbar_properties);
         textview_no_records_found = (TextView) rootView.findViewById(R.id.textview_no_records_found);
+        if (getArguments() != null)
+            mStatus = getArguments().getString("status");
 
         // When offline, the no-records text shows and no request is sent.
         if (Utilities.getInstance(getActivity()).isNetworkAvailable()) {

@@ -17,11 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.util.Attributes;
+import com.google.gson.Gson;
 import com.weldavik.adapter.OffersAdapter;
 import com.weldavik.app.ApplicationState;
 import com.weldavik.exceptions.ExceptionAtServer;
 import com.weldavik.model.Offers;
 import com.weldavik.model.User;
+import com.weldavik.session.SessionManager;
 import com.weldavik.utils.Utilities;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
@@ -69,6 +71,11 @@ public class OfferActivity extends AppCompatActivity {
             }
         });
 
+
+        // The profile is read from the saved session, as the home screen does, so the requests
+        // have the user after a restart too.
+        if (SessionManager.getInstance(this).isLogin())
+            ApplicationState.getInstance().setCurrentUserProfile(new Gson().fromJson(SessionManager.getInstance(this).getLoggedInUser(), User.class));
 
         // With no network the task never runs, so the progress bar stays at its layout default and
         // no adapter is set.

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.weldavik.app.ApplicationState;
 import com.weldavik.custom.FreeTypeEdittext;
 import com.weldavik.exceptions.ExceptionAtServer;
@@ -75,9 +76,11 @@ public class PropertiesContactActivity extends AppCompatActivity {
 
 		button_property_contact_send = (Button) findViewById(R.id.button_property_contact_send);
 
-		// Name and email are pre-filled only for a logged-in user with a cached profile.
+		// Name and email are pre-filled for a logged-in user; the profile is read from the saved
+		// session, as the home screen does, so it is there after a restart too.
 		// Validation then runs so the button colour matches the pre-filled values.
 		if (SessionManager.getInstance(PropertiesContactActivity.this).isLogin()) {
+			ApplicationState.getInstance().setCurrentUserProfile(new Gson().fromJson(SessionManager.getInstance(PropertiesContactActivity.this).getLoggedInUser(), User.class));
 			user = ApplicationState.getInstance().getCurrentUserProfile();
 			if (user != null) {
 				Log.d(TAG, String.valueOf(user.getFirst_name()));
@@ -316,7 +319,7 @@ public class PropertiesContactActivity extends AppCompatActivity {
 			// Logged-in users send their own id and ref_pid. Guests send user_id "0" and no
 			// ref_pid.
 			if (SessionManager.getInstance(PropertiesContactActivity.this).isLogin()) {
-				// Relies on user having been set in ViewInitialization while logged in.
+				// user was read from the session in ViewInitialization.
 				nameValuePairs.add(new BasicNameValuePair("user_id", user.getUser_id()));
 				nameValuePairs.add(new BasicNameValuePair("ref_pid", getIntent().getExtras().getString("ref_pid")));
 			} else {

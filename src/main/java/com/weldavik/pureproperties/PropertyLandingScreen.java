@@ -468,7 +468,7 @@ public class PropertyLandingScreen extends AppCompatActivity {
                             type = "marketing";
                             break;
                     }
-                    // the adapter has no row for any other type
+                    // only these four types are listed
                     if (type == null)
                         continue;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -20,12 +21,17 @@ import com.weldavik.utils.Utilities;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionManager
 {
@@ -137,7 +143,9 @@ public class SessionManager
 
     public String getValuation()
     {
-        return pref.getString(KEY_VALUATION, null);
+        Gson gson = new Gson();
+        String json = pref.getString(KEY_VALUATION, null);
+        return gson.fromJson(json, String.class);
     }
 
     public void setValuation(String valuation)
@@ -182,14 +190,31 @@ public class SessionManager
         editor.commit();
     }
 
+    /**
+     * The stored password hash as "salt:hash" (Base64, PBKDF2), never the plain password.
+     */
     public String getPassword()
     {
         return pref.getString(KEY_PASSWORD, null);
     }
 
+    /**
+     * Keeps only a salted one-way hash of the password, so the plain text is not kept on the device.
+     */
     public void setPassword(String password)
     {
-        editor.putString(KEY_PASSWORD, password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try
+        {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            editor.putString(KEY_PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
         editor.commit();
     }
 
@@ -452,7 +477,7 @@ public class SessionManager
         Intent intent = new Intent(_context, LoginActivity.class);
         intent.putExtra("callback_link", "landing_page");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((Activity) _context).startActivity(intent);
         ((Activity) _context).finish();
     }

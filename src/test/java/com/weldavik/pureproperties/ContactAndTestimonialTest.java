@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldavik.app.ApplicationState;
 import com.weldavik.webservice_objects.WebServiceCommunication;
 
 import backend.BackendServer;
@@ -91,6 +92,17 @@ public class ContactAndTestimonialTest {
         assertEquals("Jane is interested and would like a viewing on " + day, newest.getString("message"));
         assertEquals("2", newest.getString("user_id"));
         assertEquals("3", newest.getString("message_type"));
+    }
+
+    @Test
+    public void interestWhenTheProfileIsNoLongerCachedSendsTheUsersId() throws Exception {
+        AppHost.logIn("jane", "jane123");
+        ApplicationState.getInstance().setCurrentUserProfile(null);
+        PropertiesContactActivity contact = AppHost.launch(contactIntent());
+        assertEquals("Jane", field(contact, R.id.edt_user).getText().toString());
+        contact.findViewById(R.id.button_property_contact_send).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("2", ownersMessages().getJSONArray("list").getJSONObject(0).getString("user_id"));
     }
 
     @Test

@@ -117,6 +117,8 @@ public class DrawerAndLoginTest {
         assertNull(SessionManager.getInstance(app).getLoggedInUser());
         Intent next = AppHost.nextStartedActivity();
         assertEquals("landing_page", next.getStringExtra("callback_link"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 
         LoginActivity login = AppHost.launch(next);
         submit(login, "demo@example.com", "demo123");

@@ -12,11 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
+
+import com.weldavik.adapter.ListViewAdapter;
+import com.weldavik.adapter.NotificationListviewAdapter;
+import com.weldavik.model.Notification;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J3: the logged-in user's notification list on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +161,31 @@ public class HomeNotificationsTest {
 
         home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PropertyLandingScreen.class));
         assertNull(((ListView) home.findViewById(R.id.listview_notification)).getAdapter());
+    }
+
+    @Test
+    public void aNotificationOfAnotherTypeHasARowAndTheRowsAfterItKeepTheirSwipe() {
+        openGuestHome();
+        ArrayList<Object> rows = new ArrayList<Object>(Arrays.asList("2016-05-04",
+                new Notification("9", "review", "Rate your viewing", "2", "2", "2016-05-04", "0"),
+                new Notification("3", "chat", "Is the house still available?", "2", "2", "2016-05-04", "0")));
+        NotificationListviewAdapter adapter = new NotificationListviewAdapter(home, rows, home);
+        View other = adapter.getView(1, null, list);
+        assertEquals("Rate your viewing", ((TextView) other.findViewById(R.id.textview_notification_msg)).getText().toString());
+        assertEquals(R.id.chat_swipe, adapter.getSwipeLayoutResourceId(2));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnItem() {
+        openGuestHome();
+        ListViewAdapter adapter = new ListViewAdapter(home, new ArrayList<Object>(Arrays.asList("2016-05-03", "2016-05-02")), home);
+        View row = adapter.getView(0, null, list);
+        assertEquals("2016-05-02", ((TextView) adapter.getView(1, row, list).findViewById(R.id.textview_date)).getText().toString());
+    }
+
+    private void openGuestHome() {
+        home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PropertyLandingScreen.class));
+        list = (ListView) home.findViewById(R.id.listview_notification);
     }
 
     private Intent started() {

@@ -18,13 +18,18 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.weldavik.adapter.MyPropertiesAdapter;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** J16: the user's properties in three tabs by status, and what each row opens. */
@@ -78,6 +83,36 @@ public class MyPropertiesTest {
         Intent chat = AppHost.nextStartedActivity();
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2", chat.getStringExtra("property_id"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachTabsStatus() throws Exception {
+        AppHost.logIn("demo", "demo123");
+        ActivityController<MyPropertiesActivity> controller = Robolectric.buildActivity(MyPropertiesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPropertiesActivity.class)).setup();
+        AppHost.settle();
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        AppHost.settle();
+        Fragment live = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        final ListView list = live.getView().findViewById(R.id.properties_listview);
+        AppHost.waitFor(() -> list.getChildCount() > 0);
+        assertEquals("Terraced\n2016-04-12", rowText(list.getChildAt(0)));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheImageOfItsProperty() throws Exception {
+        MyPropertiesAdapter adapter = new MyPropertiesAdapter(RuntimeEnvironment.getApplication(), new JSONArray(
+                "[{\"meta\":{\"building_type\":\"Flat\",\"created_on\":\"2016-05-01\"},\"rooms\":[]},"
+                + "{\"meta\":{\"building_type\":\"Terraced\",\"created_on\":\"2016-04-12\"},"
+                + "\"rooms\":[{\"images\":[{\"image_full_path\":\"https://backend.example/images/p2-living.png\"}]}]}]"));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_default).getVisibility());
+        adapter.getView(1, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_rooms).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.imageview_default).getVisibility());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import backend.BackendServer;
 
+import com.weldavik.app.ApplicationState;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +70,8 @@ public class OffersTest {
         row.findViewById(R.id.imageview_forward).performClick();
         row.findViewById(R.id.accept).performClick();
 
-        assertEquals(R.drawable.accept, icon(row));
         AppHost.waitFor(() -> "1".equals(status("2")));
+        AppHost.waitFor(() -> icon(row) == R.drawable.accept);
     }
 
     @Test
@@ -77,14 +79,32 @@ public class OffersTest {
         ListView list = openOffers();
         View row = list.getChildAt(2);
         row.findViewById(R.id.decline).performClick();
-        assertEquals(R.drawable.decline, icon(row));
         AppHost.waitFor(() -> "2".equals(status("1")));
+        AppHost.waitFor(() -> icon(row) == R.drawable.decline);
 
         row.findViewById(R.id.negotiate).performClick();
         assertEquals(R.drawable.negociation, icon(row));
         Intent call = AppHost.nextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel: 02079460018", call.getDataString());
+    }
+
+    @Test
+    public void aReplyTheServerDidNotSaveLeavesTheIconAsItWas() {
+        View row = openOffers().getChildAt(1);
+        int before = icon(row);
+        server.stop();
+        server = null;
+        row.findViewById(R.id.accept).performClick();
+        AppHost.settle();
+        assertEquals(before, icon(row));
+    }
+
+    @Test
+    public void offersLoadWhenTheProfileIsNoLongerCached() {
+        ApplicationState.getInstance().setCurrentUserProfile(null);
+        openOffers();
+        assertTrue(AppHost.screenText(offers).contains("Offer of 232500\n"));
     }
 
     @Test

@@ -127,6 +127,8 @@ public class StartAndPushTest {
 
         push("1", "11", "Title 1", "A better offer");
         assertEquals(4, notifications.size());
+
+        assertEquals(R.mipmap.ic_launcher, push("5", "15", "Title 5", "Message 5").getSmallIcon().getResId());
     }
 
     /** Delivers a push the way the GCM listener gets it, and returns the notification posted for mid. */
