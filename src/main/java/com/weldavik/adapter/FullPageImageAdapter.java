@@ -112,4 +112,10 @@ public class FullPageImageAdapter extends PagerAdapter {
         return viewLayout;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+
+    }
+
 }
