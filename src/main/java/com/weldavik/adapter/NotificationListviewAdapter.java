@@ -208,8 +208,7 @@ public class NotificationListviewAdapter extends BaseSwipeAdapter {
 		int item_type=-1;
 		if (type==TYPE_MSG) {			
 			final Notification notification = (Notification) notification_list.get(position);
-			final String type1 = notification.getType();
-			switch (type1) {
+			switch (notification.getType()) {
 			case "offer":
 				item_type=0;
 				break;
@@ -428,7 +427,7 @@ public class NotificationListviewAdapter extends BaseSwipeAdapter {
 	 */
 	@Override
 	public int getSwipeLayoutResourceId(int position) {
-		return (int) swipe_layout_ids.get(position);
+		return swipe_layout_ids.get(position);
 	}
 	
 	@Override
