@@ -336,16 +336,16 @@ public class ListViewAdapter extends BaseSwipeAdapter {
                 title.setText(titleString);
                 break;
             case TYPE_MSG:
-                Notification title1 = (Notification)getItem(position);
+                Notification notification = (Notification)getItem(position);
                 TextView textview_notification_msg = (TextView)v.findViewById(R.id.textview_notification_msg);
-                textview_notification_msg.setText(title1.getMessage());
+                textview_notification_msg.setText(notification.getMessage());
                 // Marketing rows have no branch here, so their icon stays whatever the layout
                 // declares.
-                if(title1.getType().equals("offer")) {
+                if(notification.getType().equals("offer")) {
                     ((ImageView)v.findViewById(R.id.imageview_type)).setImageResource(R.drawable.menu_noffer);
-                } else if(title1.getType().equals("chat")) {
+                } else if(notification.getType().equals("chat")) {
                     ((ImageView)v.findViewById(R.id.imageview_type)).setImageResource(R.drawable.menu_ncom);
-                } else if(title1.getType().equals("calendar")) {
+                } else if(notification.getType().equals("calendar")) {
                     ((ImageView)v.findViewById(R.id.imageview_type)).setImageResource(R.drawable.menu_ncal);
                 }
                 // Tapping the forward arrow opens the swipe row, giving a tap alternative to
@@ -608,14 +608,14 @@ public class ListViewAdapter extends BaseSwipeAdapter {
                 title.setText(titleString);
                 break;
             case TYPE_MSG:
-                Notification title1 = (Notification)getItem(position);
+                Notification notification = (Notification)getItem(position);
                 TextView textview_notification_msg = (TextView)v.findViewById(R.id.textview_notification_msg);
-                textview_notification_msg.setText(title1.getMessage());
-                if(title1.getType().equals("offer")) {
+                textview_notification_msg.setText(notification.getMessage());
+                if(notification.getType().equals("offer")) {
                     ((ImageView)v.findViewById(R.id.imageview_type)).setImageResource(R.drawable.menu_noffer);
-                } else if(title1.getType().equals("chat")) {
+                } else if(notification.getType().equals("chat")) {
                     ((ImageView)v.findViewById(R.id.imageview_type)).setImageResource(R.drawable.menu_ncom);
-                } else if(title1.getType().equals("calendar")) {
+                } else if(notification.getType().equals("calendar")) {
                     ((ImageView)v.findViewById(R.id.imageview_type)).setImageResource(R.drawable.menu_ncal);
                 }
                 ImageView imageview_forward = (ImageView)v.findViewById(R.id.imageview_forward);
@@ -684,8 +684,8 @@ public class ListViewAdapter extends BaseSwipeAdapter {
         try
         {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
-            String property = "tel: 1234567890";
-            callIntent.setData(Uri.parse(property));
+            String phone_number = "tel: 1234567890";
+            callIntent.setData(Uri.parse(phone_number));
             mContext.startActivity(callIntent);
 
         }
@@ -725,13 +725,13 @@ public class ListViewAdapter extends BaseSwipeAdapter {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             ListViewAdapter.this.landingScreen.progressBar.setVisibility(View.GONE);
             // A list reload happens only when a response came back. Its content is logged but not
             // checked.
-            if(aVoid != null) {
-                Log.d("adapter",aVoid);
+            if(result != null) {
+                Log.d("adapter",result);
                 ListViewAdapter.this.landingScreen.resetNotificationList();
             }
         }
@@ -772,13 +772,13 @@ public class ListViewAdapter extends BaseSwipeAdapter {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             ListViewAdapter.this.landingScreen.progressBar.setVisibility(View.GONE);
-            if(aVoid != null) {
+            if(result != null) {
                 // pos and the list size are concatenated with no separator, so position 3 with 10
                 // items logs "310".
-                Log.d("adapter",aVoid+"\t removed position = "+pos + notification_list.size());
+                Log.d("adapter",result+"\t removed position = "+pos + notification_list.size());
                 Log.d("",""+notification_list.size());
                 ListViewAdapter.this.landingScreen.resetNotificationList();
             }
@@ -818,17 +818,17 @@ public class ListViewAdapter extends BaseSwipeAdapter {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             ListViewAdapter.this.landingScreen.progressBar.setVisibility(View.GONE);
             JSONArray jsonArray = null;
             try {
-                if(aVoid != null) {
+                if(result != null) {
                     // An empty JSON array means no property matched, and nothing is opened. Only
                     // the literal text "[]" is caught. Whitespace or any other empty form goes on
                     // to parse.
-                    if(!aVoid.equals("[]")) {
-                        jsonArray = new JSONArray(aVoid);
+                    if(!result.equals("[]")) {
+                        jsonArray = new JSONArray(result);
                         // Only the first element is used. An array that parses but is empty throws
                         // JSONException here, which the catch below prints.
                         Log.d("weldavik",jsonArray.get(0).toString());
