@@ -236,8 +236,8 @@ public class OffersAdapter extends BaseSwipeAdapter
 	{
 		try {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			String str = "tel: "+ Constants.PHONE_NUMBER;
-			callIntent.setData(Uri.parse(str));
+			String phone_number = "tel: "+ Constants.PHONE_NUMBER;
+			callIntent.setData(Uri.parse(phone_number));
 
 			mContext.startActivity(callIntent);
 		}
