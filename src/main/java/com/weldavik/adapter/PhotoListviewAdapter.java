@@ -116,8 +116,8 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
         // works while img_placehld resolves to a BitmapDrawable.
         BitmapDrawable bd =(BitmapDrawable) context.getResources().getDrawable(R.drawable.img_placehld);
 
-        height= (int)bd.getBitmap().getHeight();;
-        width=(int)bd.getBitmap().getWidth();;
+        height= bd.getBitmap().getHeight();;
+        width=bd.getBitmap().getWidth();;
     }
 
     /**
@@ -131,8 +131,8 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
         profileUploadArrayList = new ArrayList<>();
 
         BitmapDrawable bd =(BitmapDrawable) mContext.getResources().getDrawable(R.drawable.img_placehld);
-        height= (int)bd.getBitmap().getHeight();;
-        width=(int)bd.getBitmap().getWidth();
+        height= bd.getBitmap().getHeight();;
+        width=bd.getBitmap().getWidth();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
