@@ -221,10 +221,8 @@ public class MyPropertiesAdapter extends BaseSwipeAdapter {
 
         // Inflated with the parent but not attached, so the parent's layout params apply. The list
         // adds the view itself.
-        View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
+        return ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.properties_row_item, viewGroup, false);
-
-        return view;
     }
 
     @Override

@@ -48,8 +48,7 @@ public class NearByListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id comes from the item's hashCode, so two equal items can share an id.
-        long s = nearby_list.get(position).hashCode();
-        return s;
+        return nearby_list.get(position).hashCode();
     }
 
     @Override

@@ -159,8 +159,7 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
     public PhotoListviewAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photo_gallery, parent, false);
-        MyViewHolder holder = new PhotoListviewAdapter.MyViewHolder(itemView);
-        return holder;
+        return new PhotoListviewAdapter.MyViewHolder(itemView);
     }
 
     @Override

@@ -80,9 +80,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 		View itemView = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.property_details_card_item, parent, false);
 
-		MyViewHolder holder = new MyViewHolder(itemView);
-
-		return holder;
+		return new MyViewHolder(itemView);
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photo_gallery, parent, false);
 
-        MyViewHolder itemRowHolder = new MyViewHolder(itemView);
-        return itemRowHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -331,8 +330,7 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        Bitmap b = Utilities.getRoundedCornerBitmap(BitmapFactory.decodeFile(path, options));
-        return b;
+        return Utilities.getRoundedCornerBitmap(BitmapFactory.decodeFile(path, options));
     }
 
     /**

@@ -35,8 +35,7 @@ public class ValuationAdapter extends RecyclerView.Adapter<ValuationAdapter.MyVi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.valuation_card_item, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
