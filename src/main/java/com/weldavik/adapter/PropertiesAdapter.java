@@ -262,8 +262,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 							fav_list.set(getAdapterPosition(),false);
 							jsonObject.getJSONObject("meta").put("favourite",0);
 
-							BuyPropertyActivity mContextBuyPropertyActivity1 = BuyPropertyActivity.mContextBuyPropertyActivity;
-							mContextBuyPropertyActivity1.jsonArray.put(getAdapterPosition(),jsonObject);
+							mContextBuyPropertyActivity.jsonArray.put(getAdapterPosition(),jsonObject);
 						}
 						else
 						{
@@ -273,8 +272,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 							fav_list.set(getAdapterPosition(),true);
 							jsonObject.getJSONObject("meta").put("favourite","1");
 
-							BuyPropertyActivity mContextBuyPropertyActivity1 = BuyPropertyActivity.mContextBuyPropertyActivity;
-							mContextBuyPropertyActivity1.jsonArray.put(getAdapterPosition(),jsonObject);
+							mContextBuyPropertyActivity.jsonArray.put(getAdapterPosition(),jsonObject);
 						}
 
 					}
@@ -293,11 +291,9 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 
 					try {
 						BuyPropertyActivity mContextBuyPropertyActivity = BuyPropertyActivity.mContextBuyPropertyActivity;
-						String str = "" + mContextBuyPropertyActivity.jsonArray.get(getAdapterPosition());
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject("" + mContextBuyPropertyActivity.jsonArray.get(getAdapterPosition()));
 
-						BuyPropertyActivity mContextBuyPropertyActivity1 = BuyPropertyActivity.mContextBuyPropertyActivity;
-						Intent intent = new Intent(mContextBuyPropertyActivity1, ActivityBuyPropertyDetails.class);
+						Intent intent = new Intent(mContextBuyPropertyActivity, ActivityBuyPropertyDetails.class);
 
 						Bundle b = new Bundle();
 						b.putString("propertydata", jsonObject.toString());
@@ -321,11 +317,9 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.My
 
 					try {
 						BuyPropertyActivity mContextBuyPropertyActivity = BuyPropertyActivity.mContextBuyPropertyActivity;
-						String str = "" + mContextBuyPropertyActivity.jsonArray.get(getAdapterPosition());
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject("" + mContextBuyPropertyActivity.jsonArray.get(getAdapterPosition()));
 
-						BuyPropertyActivity mContextBuyPropertyActivity1 = BuyPropertyActivity.mContextBuyPropertyActivity;
-						Intent intent = new Intent(mContextBuyPropertyActivity1, ActivityBuyPropertyDetails.class);
+						Intent intent = new Intent(mContextBuyPropertyActivity, ActivityBuyPropertyDetails.class);
 
 						Bundle b = new Bundle();
 						b.putString("propertydata", jsonObject.toString());
