@@ -152,8 +152,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         Uri deleteUri = null;
-        long eventID = event_id;
-        deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
+        deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event_id);
         int rows = context.getContentResolver().delete(deleteUri, null, null);
         Log.i(TAG, "Rows deleted: " + rows);
         return rows;
