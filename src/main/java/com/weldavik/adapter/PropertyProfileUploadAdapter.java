@@ -252,19 +252,19 @@ public class PropertyProfileUploadAdapter extends RecyclerView.Adapter<PropertyP
         layout.setGravity(Gravity.CENTER);
 
 
-        ImageView imageView1 = new ImageView(mContext);
-        imageView1.setLayoutParams(new LinearLayout.LayoutParams(150, 150));
-        imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView imageView = new ImageView(mContext);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(150, 150));
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if(pos==0){
-        imageView1.setImageResource(R.drawable.img_placehld1);
+        imageView.setImageResource(R.drawable.img_placehld1);
         }
         if(pos==1){
-            imageView1.setImageResource(R.drawable.img_placehld2);
+            imageView.setImageResource(R.drawable.img_placehld2);
         }
         if(pos==2){
-            imageView1.setImageResource(R.drawable.img_placehld3);
+            imageView.setImageResource(R.drawable.img_placehld3);
         }
-        layout.addView(imageView1);
+        layout.addView(imageView);
         return layout;
     }
 
