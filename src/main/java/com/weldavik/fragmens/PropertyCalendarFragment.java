@@ -197,8 +197,8 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
                             // event_time is "start-end", for example "09:30-11:00", which gives
                             // "09:30" and "11:00". A value without "-" throws
                             // ArrayIndexOutOfBoundsException.
-                            String namepass[] = object.getString("event_time").split("-");
-                            Event event = new Event(calendar_id, added_event_id, currentKey, object.getString("event_title"), namepass[0], namepass[1], isAllDay, false, false, 0);
+                            String event_time[] = object.getString("event_time").split("-");
+                            Event event = new Event(calendar_id, added_event_id, currentKey, object.getString("event_title"), event_time[0], event_time[1], isAllDay, false, false, 0);
                             eventArrayList.add(event);
                         }
                     } else {
@@ -212,8 +212,8 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
                             Event event = new Event(calendar_id, Long.parseLong(object.getString("event_identifier")), currentKey, object.getString("event_title"), "", "", isAllDay, false, false, 0);
                             eventArrayList.add(event);
                         } else {
-                            String namepass[] = object.getString("event_time").split("-");
-                            Event event = new Event(calendar_id, Long.parseLong(object.getString("event_identifier")), currentKey, object.getString("event_title"), namepass[0], namepass[1], isAllDay, false, false, 0);
+                            String event_time[] = object.getString("event_time").split("-");
+                            Event event = new Event(calendar_id, Long.parseLong(object.getString("event_identifier")), currentKey, object.getString("event_title"), event_time[0], event_time[1], isAllDay, false, false, 0);
                             eventArrayList.add(event);
                         }
                     }
@@ -311,9 +311,9 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
                 Uri uri = cr.insert(Uri.parse("content://com.android.calendar/events"), event);
                 // insert returns the new event's URI, and its last segment is the numeric event
                 // id. A null URI makes this throw.
-                long parseLong = Long.parseLong(uri.getLastPathSegment());
-                Log.d("eventsJsonObject", "event id = " + parseLong);
-                return parseLong;
+                long event_id = Long.parseLong(uri.getLastPathSegment());
+                Log.d("eventsJsonObject", "event id = " + event_id);
+                return event_id;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -328,7 +328,7 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
      * from 00:00:00 to 23:59:59.
      */
     ArrayList<String> readEvents(String date) {
-        ArrayList<String> eventIdsLong = new ArrayList<>();
+        ArrayList<String> eventIds = new ArrayList<>();
         Date mDate = getStringDateIntoCalendar(date);
         Calendar cal = Calendar.getInstance();
         cal.setTime(mDate);
@@ -379,11 +379,11 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
         if (cursor.moveToFirst()) {
             do {
                 Log.d("propertyevent", date + "\t id = " + cursor.getString(0) + "\t title = " + cursor.getString(2));
-                eventIdsLong.add(cursor.getString(0));
+                eventIds.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return eventIdsLong;
+        return eventIds;
     }
 
     /**
@@ -439,8 +439,8 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // Only the first result, for read access, is looked at.
-                boolean write = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!write) {
+                boolean readGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (!readGranted) {
                     Toast.makeText(PropertyCalendarActivity.mContextPropertyCalendarActivity, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -610,13 +610,13 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
             // Asks the server for this one property. The fixed "0" values are sent unchanged.
             String URL = "https://backend.example/app/index.php/api/property/list";
             String property_type = "0";
-            List<NameValuePair> commentsList = new ArrayList<>();
-            commentsList.add(new BasicNameValuePair("property_type", property_type));
-            commentsList.add(new BasicNameValuePair("user_id", "0"));
-            commentsList.add(new BasicNameValuePair("property_id", params[0]));
-            commentsList.add(new BasicNameValuePair("status", "0"));
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
+            nameValuePairs.add(new BasicNameValuePair("property_type", property_type));
+            nameValuePairs.add(new BasicNameValuePair("user_id", "0"));
+            nameValuePairs.add(new BasicNameValuePair("property_id", params[0]));
+            nameValuePairs.add(new BasicNameValuePair("status", "0"));
             try {
-                result = WebServiceCommunication.postParameterToServer(URL, commentsList, false);
+                result = WebServiceCommunication.postParameterToServer(URL, nameValuePairs, false);
             } catch (ExceptionAtServer exceptionAtServer) {
                 exceptionAtServer.printStackTrace();
             }
@@ -678,12 +678,12 @@ public class PropertyCalendarFragment extends CaldroidPropertyFragment {
         protected String doInBackground(String... params) {
             String result = null;
             String URL = "https://backend.example/app/index.php/api/property/update_event_identifier";
-            List<NameValuePair> commentsList = new ArrayList<>();
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
             // params[0] is a JSON array of {property_event_id, event_identifier} pairs built in
             // setEventsDots.
-            commentsList.add(new BasicNameValuePair("events", params[0]));
+            nameValuePairs.add(new BasicNameValuePair("events", params[0]));
             try {
-                result = WebServiceCommunication.postParameterToServer(URL, commentsList, false);
+                result = WebServiceCommunication.postParameterToServer(URL, nameValuePairs, false);
             } catch (ExceptionAtServer exceptionAtServer) {
                 exceptionAtServer.printStackTrace();
             }
