@@ -667,7 +667,7 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
         public void onSelectDate(Date date, View view) {
             // Runtime permission checks apply from API 23 onward. Older versions skip straight to
             // the calendar check.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (checkCalendarPermission()) {
                     // Selecting a date needs at least one synced calendar, as found by getCalendar
                     // in onResume.
@@ -766,7 +766,7 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume of SellPropertyCalendarFragment");
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkCalendarPermission()) {
                 // getCalendar rebuilds CalenderActivity.calendarModels, so the check after it
                 // reflects the calendars on the device at each resume.
