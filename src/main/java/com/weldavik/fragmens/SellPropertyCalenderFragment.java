@@ -264,7 +264,7 @@ public class SellPropertyCalenderFragment extends CaldroidFragment {
         next2weeksDate = cal.getTime();
 
         if (this != null) {
-            ColorDrawable red = new ColorDrawable(getActivity().getResources().getColor(R.color.blue));
+            ColorDrawable blue = new ColorDrawable(getActivity().getResources().getColor(R.color.blue));
             ColorDrawable green = new ColorDrawable(getActivity().getResources().getColor(R.color.default_app_color));
             Events mEvents = null;
             if (mPType.equals("sell"))
