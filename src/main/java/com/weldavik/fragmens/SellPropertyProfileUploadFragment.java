@@ -591,7 +591,7 @@ public class SellPropertyProfileUploadFragment extends Fragment {
 
         // Walks every room; pics_validation and inventory_validation are rebuilt from empty on
         // each call, so earlier results never carry over.
-        Set<Map.Entry<String, PropertyProfileUpload>> mapSet = (Set<Map.Entry<String, PropertyProfileUpload>>) propertyProfileUploadHashMap.entrySet();
+        Set<Map.Entry<String, PropertyProfileUpload>> mapSet = propertyProfileUploadHashMap.entrySet();
 
 
         pics_validation = new ArrayList<>();
