@@ -835,14 +835,14 @@ public class SellPropertyProfileUploadFragment extends Fragment {
                                             PropertyProfileUpload propertyUpload = propertyProfileUploadHashMap.get(KEY_VAL);
 
                                             propertyUpload.setUpdateGallery(true);
-                                            ArrayList<String> str = propertyUpload.getImage_gallery_arraylist();
+                                            ArrayList<String> image_gallery_arraylist = propertyUpload.getImage_gallery_arraylist();
 
                                             // Only the file name is stored, not the full path;
                                             // three names per room are what viewValidation needs
                                             // to pass the photo check.
-                                            str.add(THUMBNAIL_FILE);
+                                            image_gallery_arraylist.add(THUMBNAIL_FILE);
 
-                                            Log.d(TAG, LIST_POSITION + " : str.size() = " + str.size());
+                                            Log.d(TAG, LIST_POSITION + " : image_gallery_arraylist.size() = " + image_gallery_arraylist.size());
                                             propertyProfileUploadHashMap.put(KEY_VAL, propertyUpload);
                                             mPropertyInformation.setPropertyProfileUploadHashMap(propertyProfileUploadHashMap);
 
