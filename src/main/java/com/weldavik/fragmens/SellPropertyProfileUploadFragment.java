@@ -209,9 +209,9 @@ public class SellPropertyProfileUploadFragment extends Fragment {
             if (SellLetActivity.PROFILE_UPLOAD_FLAG) {
                 ((ImageView) splash_profile_upload.findViewById(R.id.imageview_property)).setImageResource(R.drawable.photo_uploadspl);
                 ((TextView) splash_profile_upload.findViewById(R.id.textview_propety_title)).setText(mContext.getResources().getString(R.string.profile_upload));
-                Animation animationFadeIn = AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
-                splash_profile_upload.startAnimation(animationFadeIn);
-                animationFadeIn.setAnimationListener(onAnimationListener);
+                Animation animationFadeOut = AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
+                splash_profile_upload.startAnimation(animationFadeOut);
+                animationFadeOut.setAnimationListener(onAnimationListener);
 
             } else {
                 splash_profile_upload.setVisibility(View.GONE);
