@@ -323,7 +323,7 @@ public class SellPropertyProfileUploadFragment extends Fragment {
 
             // Runtime storage permission applies only above API 22; older versions load the list
             // directly.
-            if (android.os.Build.VERSION.SDK_INT > 22) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                 //Checking the permission status
                 if (isReadStorageAllowed()) {
