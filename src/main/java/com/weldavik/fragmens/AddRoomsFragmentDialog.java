@@ -65,7 +65,7 @@ public class AddRoomsFragmentDialog extends DialogFragment {
         spinner_rooms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spinner_rooms_str = (String) parent.getItemAtPosition(position).toString();
+                spinner_rooms_str = parent.getItemAtPosition(position).toString();
                 // A new selection enables Add again after a duplicate warning disabled it.
                 textview_add.setEnabled(true);
 
