@@ -13,7 +13,6 @@ import com.weldavik.pureproperties.R;
 import com.weldavik.utils.Utilities;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,7 +138,6 @@ public class PropertyOverviewFragment extends Fragment {
                 Log.d("Overview", whitegoodsJsonArray.toString() + "\t" + whitegoodsJsonArray.length());
 
                 if (whitegoodsJsonArray.length() > 0) {
-                    new ArrayList<>();
                     for (int i = 0; i < whitegoodsJsonArray.length(); i++) {
                         // Stays 0 for a name matching no known string, which leaves the text view
                         // without a left icon.
