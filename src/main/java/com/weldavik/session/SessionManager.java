@@ -241,8 +241,7 @@ public class SessionManager
     {
         Gson gson = new Gson();
         String json = pref.getString(KEY_PROPERTY_PERSONAL_DETAILS, null);
-        PropertyPersonalDetails obj = gson.fromJson(json, PropertyPersonalDetails.class);
-        return obj;
+        return gson.fromJson(json, PropertyPersonalDetails.class);
     }
 
     public void setPropertyPropertyInformation(PropertyPropertyInformation mPropertyPropertyInformation)
@@ -257,8 +256,7 @@ public class SessionManager
     {
         Gson gson = new Gson();
         String json = pref.getString(KEY_PROPERTY_PROPERTY_INFORMATION, null);
-        PropertyPropertyInformation obj = gson.fromJson(json, PropertyPropertyInformation.class);
-        return obj;
+        return gson.fromJson(json, PropertyPropertyInformation.class);
     }
 
     public String getSellValuation()
@@ -286,8 +284,7 @@ public class SessionManager
         String json = pref.getString(KEY_PROPERTY_CALENDAR_EVENTS, null);
         if(json != null)
             Log.d(TAG, json);
-        Events obj = gson.fromJson(json, Events.class);
-        return obj;
+        return gson.fromJson(json, Events.class);
     }
 
     public ArrayList<String> getSellServiceFilter()
@@ -295,8 +292,7 @@ public class SessionManager
         Set<String> set = pref.getStringSet(KEY_SELL_SERVICE_FILTER, null);
         if(set != null)
         {
-            ArrayList<String> serviceFilterList = new ArrayList<String>(set);
-            return serviceFilterList;
+            return new ArrayList<String>(set);
         }
         return null;
     }
@@ -333,8 +329,7 @@ public class SessionManager
         Set<String> set = pref.getStringSet(KEY_SELL_AGENT_SERVICE_FILTER, null);
         if(set != null)
         {
-            ArrayList<String> serviceFilterList = new ArrayList<String>(set);
-            return serviceFilterList;
+            return new ArrayList<String>(set);
         }
         return null;
     }
@@ -346,8 +341,7 @@ public class SessionManager
         Type type = new TypeToken<List<ServiceFilter>>()
         {
         }.getType();
-        ArrayList<ServiceFilter> serviceFilterList = gson.fromJson(json, type);
-        return serviceFilterList;
+        return gson.fromJson(json, type);
     }
 
     public void setService(ArrayList<ServiceFilter> serviceFilter)
@@ -370,8 +364,7 @@ public class SessionManager
     {
         Gson gson = new Gson();
         String json = pref.getString(KEY_LET_PROPERTY_PERSONAL_DETAILS, null);
-        PropertyPersonalDetails obj = gson.fromJson(json, PropertyPersonalDetails.class);
-        return obj;
+        return gson.fromJson(json, PropertyPersonalDetails.class);
     }
 
     public void setLetPropertyPropertyInformation(PropertyPropertyInformation mPropertyPropertyInformation)
@@ -387,9 +380,8 @@ public class SessionManager
         Gson gson = new Gson();
         String json = pref.getString(KEY_LET_PROPERTY_PROPERTY_INFORMATION,
                 null);
-        PropertyPropertyInformation obj = gson.fromJson(json,
+        return gson.fromJson(json,
                 PropertyPropertyInformation.class);
-        return obj;
     }
 
     public String getLetValuation()
@@ -421,8 +413,7 @@ public class SessionManager
         Set<String> set = pref.getStringSet(KEY_LET_AGENT_SERVICE_FILTER, null);
         if(set != null)
         {
-            ArrayList<String> serviceFilterList = new ArrayList<String>(set);
-            return serviceFilterList;
+            return new ArrayList<String>(set);
         }
         return null;
     }
@@ -432,8 +423,7 @@ public class SessionManager
         Set<String> set = pref.getStringSet(KEY_LET_SERVICE_FILTER, null);
         if(set != null)
         {
-            ArrayList<String> serviceFilterList = new ArrayList<String>(set);
-            return serviceFilterList;
+            return new ArrayList<String>(set);
         }
         return null;
     }
@@ -452,8 +442,7 @@ public class SessionManager
         String json = pref.getString(KEY_LET_PROPERTY_CALENDAR_EVENTS, null);
         if(json != null)
             Log.d(TAG, json);
-        Events obj = gson.fromJson(json, Events.class);
-        return obj;
+        return gson.fromJson(json, Events.class);
     }
 
     public void setLetServiceFilter(ArrayList<String> serviceFilter)
