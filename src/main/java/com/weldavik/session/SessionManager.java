@@ -135,9 +135,9 @@ public class SessionManager
         return pref.getBoolean(KEY_CAMERA_GUIDE, false);
     }
 
-    public void setCameraGuideOpen(boolean isTokenSent)
+    public void setCameraGuideOpen(boolean isOpen)
     {
-        editor.putBoolean(KEY_CAMERA_GUIDE, isTokenSent);
+        editor.putBoolean(KEY_CAMERA_GUIDE, isOpen);
         editor.commit();
     }
 
