@@ -18,7 +18,7 @@ public class BlurTask extends AsyncTask<Void, Void, Void> {
     private ImageView mBlurImage;
     private int mBlurLayoutId;
     private Bitmap mDownScaled;
-    Bitmap localBitmap;
+    Bitmap mBlurredBitmap;
 
     public BlurTask(Activity context, ImageView blurImage, int blurLayoutId) {
         this.mContext = context;
@@ -34,7 +34,7 @@ public class BlurTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... unused) {
         // The snapshot is recycled straight after blurring, so this task cannot be executed again
         // on the same instance.
-        localBitmap = Blur.fastblur(mContext, mDownScaled, 8);
+        mBlurredBitmap = Blur.fastblur(mContext, mDownScaled, 8);
         mDownScaled.recycle();
 
         return null;
@@ -49,7 +49,7 @@ public class BlurTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         mBlurImage.setVisibility(View.VISIBLE);
-        mBlurImage.setImageBitmap(localBitmap);
+        mBlurImage.setImageBitmap(mBlurredBitmap);
     }
 
     /**
@@ -57,10 +57,10 @@ public class BlurTask extends AsyncTask<Void, Void, Void> {
      * recycles.
      */
     private String getBlurredBackgroundFilename() {
-        Bitmap localBitmap = Blur.fastblur(mContext, mDownScaled, 8);
-        String fileName = Utils.saveBitmapToFile(mContext, localBitmap);
+        Bitmap blurredBitmap = Blur.fastblur(mContext, mDownScaled, 8);
+        String fileName = Utils.saveBitmapToFile(mContext, blurredBitmap);
         mDownScaled.recycle();
-        localBitmap.recycle();
+        blurredBitmap.recycle();
         return fileName;
     }
 }
