@@ -114,7 +114,7 @@ public class MyGcmListenerService extends GcmListenerService {
             // GROUP_ICON is the launcher icon for a type outside 1 to 4, so the small icon is
             // always a valid resource.
             NotificationCompat.Builder mBuilder =
-                    (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this)
                             .setSmallIcon(GROUP_ICON)
                             .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                             .setDefaults(android.app.Notification.DEFAULT_ALL)
