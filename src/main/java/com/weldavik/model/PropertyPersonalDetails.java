@@ -339,12 +339,12 @@ public class PropertyPersonalDetails {
 	/**
 	 * Returns the co-owner's address string, not a flag. The yes/no value is is_same_address.
 	 */
-	public String getSame_address() {
+	public String getCoowner_address() {
 		return coowner_address;
 	}
 
-	public void setSame_address(String same_address) {
-		this.coowner_address = same_address;
+	public void setCoowner_address(String coowner_address) {
+		this.coowner_address = coowner_address;
 	}
 
 	public String getBranch() {
@@ -452,14 +452,11 @@ public class PropertyPersonalDetails {
 		this.in_chain = is_in_chain;
 	}
 
-	/**
-	 * Despite the name, this holds chain_description.
-	 */
-	public String getIn_chain_address() {
+	public String getChain_description() {
 		return chain_description;
 	}
 
-	public void setIn_chain_address(String in_chain_address) {
-		this.chain_description = in_chain_address;
+	public void setChain_description(String chain_description) {
+		this.chain_description = chain_description;
 	}
 }

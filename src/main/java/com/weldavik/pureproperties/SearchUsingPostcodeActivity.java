@@ -178,7 +178,7 @@ public class SearchUsingPostcodeActivity extends AppCompatActivity {
             }
             else if(REQUEST_CODE == 103)
             {
-                mPropertyPersonalDetails.setSame_address(edittext_location.getText().toString());
+                mPropertyPersonalDetails.setCoowner_address(edittext_location.getText().toString());
                 mPropertyPersonalDetails.setCoowner_lat(lat);
                 mPropertyPersonalDetails.setCoowner_lang(lang);
             }

@@ -108,7 +108,7 @@ public class SellPropertyActivity extends AppCompatActivity {
         edittext_coowner_postcode.setText(mPropertyPersonalDetails.getCoowner_pincode());
         textview_address.setText(mPropertyPersonalDetails.getAddress());
         textview_property_address.setText(mPropertyPersonalDetails.getProperty_sell_address());
-        textview_coowner_address.setText(mPropertyPersonalDetails.getSame_address());
+        textview_coowner_address.setText(mPropertyPersonalDetails.getCoowner_address());
         checkbox_same_property.setChecked(mPropertyPersonalDetails.is_property_sell());
         checkbox_jointly_owned.setChecked(mPropertyPersonalDetails.is_property_jointly_owned());
         linearlayout_property_address.setVisibility(checkbox_same_property.isChecked() ? View.GONE : View.VISIBLE);
@@ -219,7 +219,7 @@ public class SellPropertyActivity extends AppCompatActivity {
                 textview_property_address.setText(location);
                 break;
             case COOWNER_ADDRESS:
-                mPropertyPersonalDetails.setSame_address(location);
+                mPropertyPersonalDetails.setCoowner_address(location);
                 mPropertyPersonalDetails.setCoowner_pincode(postcode);
                 mPropertyPersonalDetails.setCoowner_lat(data.getStringExtra("lat"));
                 mPropertyPersonalDetails.setCoowner_lang(data.getStringExtra("lng"));

@@ -150,7 +150,7 @@ public class SellStepOneTest {
         assertEquals("-1.0829", result.getStringExtra("lng"));
         PropertyPersonalDetails saved = SessionManager.getInstance(app).getLetPropertyPersonalDetails();
         assertEquals("Demo", saved.getFirst_name());
-        assertEquals("YO1 7HH", saved.getSame_address());
+        assertEquals("YO1 7HH", saved.getCoowner_address());
         assertEquals("53.9613", saved.getCoowner_lat());
         assertEquals("-1.0829", saved.getCoowner_lang());
         assertNull(SessionManager.getInstance(app).getPropertyPersonalDetails());
