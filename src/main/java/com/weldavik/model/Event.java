@@ -60,11 +60,8 @@ public class Event {
 	public String getEndTime() {
 		return endTime;
 	}
-	/**
-	 * Despite the parameter name, this sets endTime, the counterpart of startTime.
-	 */
-	public void setEndTime(String endDate) {
-		this.endTime = endDate;
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
 	}
 	public String getStartTime() {
 		return startTime;
