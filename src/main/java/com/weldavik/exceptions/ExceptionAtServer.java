@@ -9,9 +9,9 @@ public class ExceptionAtServer extends Exception{
 	private String message = null; 
 	private ServerExceptions exceptionType = null;
 	
-	public ExceptionAtServer(ServerExceptions exa,String msg)
+	public ExceptionAtServer(ServerExceptions exceptionType,String msg)
 	{
-		this.exceptionType = exa;
+		this.exceptionType = exceptionType;
 		this.message = msg;
 	}
 	 
