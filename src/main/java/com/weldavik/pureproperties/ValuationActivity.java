@@ -1,6 +1,5 @@
 package com.weldavik.pureproperties;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -321,7 +320,7 @@ public class ValuationActivity extends AppCompatActivity {
 									  boolean fromUser) {
 
 			// progress 10 is the midpoint; each step is one percent of the valuation
-			double progressValue = ((progress == 10) ? 0 : (double) (progress - 10));
+			double progressValue = ((progress == 10) ? 0 : (progress - 10));
 
 
 			// Progress 10 is the neutral point, and the percentage is always taken from
@@ -412,8 +411,7 @@ public class ValuationActivity extends AppCompatActivity {
 
 	public void hideSoftKeyboard(View view) {
 
-		Context mContext = ValuationActivity.this;
-		InputMethodManager imm = (InputMethodManager) ((Activity) mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
 		// Closing the keyboard restores the edit icon and hides the cursor, undoing what the icon
