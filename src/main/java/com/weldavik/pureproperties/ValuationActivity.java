@@ -212,8 +212,8 @@ public class ValuationActivity extends AppCompatActivity {
 					// puts a leading space in the text. Only commas are removed before parsing,
 					// and Double.parseDouble ignores the surrounding whitespace. For example, "
 					// 200,000" becomes " 200000", which parses as 200000.
-					String str = v.getText().toString().replace(" ", "");
-					if(!Utilities.isStringEmpty(str)){
+					String strWithoutSpaces = v.getText().toString().replace(" ", "");
+					if(!Utilities.isStringEmpty(strWithoutSpaces)){
 						if(!v.getText().toString().equals("")){
 							String strAmount = v.getText().toString().replace(",", "");
 							if(!strAmount.equals("")){
