@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -112,9 +113,9 @@ public class SearchUsingPostcodeActivity extends AppCompatActivity {
 
                 boolean consumed = false;
                 Log.d(TAG, actionId + "setOnEditorActionListener");
-                // 6 is the IME "done" action; only that action is consumed, so other actions keep
-                // their default handling.
-                if (actionId == 6) {
+                // Only the IME "done" action is consumed, so other actions keep their default
+                // handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     if (Utilities.getInstance(SearchUsingPostcodeActivity.this).isNetworkAvailable()) {
                         new SearchUsingPostcodeAsyncTask().execute(v.getText().toString());
@@ -160,7 +161,7 @@ public class SearchUsingPostcodeActivity extends AppCompatActivity {
 
             // Each request code maps to its own set of address fields: 101 the owner address, 102
             // the property being sold, 103 the co-owner.
-            if(REQUEST_CODE == 101)
+            if(REQUEST_CODE == SellPropertyActivity.OWNER_ADDRESS)
             {
                 // The stored address is the postcode box text, not the tapped row; the row text
                 // goes back separately in the "location" extra.
@@ -170,13 +171,13 @@ public class SearchUsingPostcodeActivity extends AppCompatActivity {
             }
 
 
-            else if(REQUEST_CODE == 102)
+            else if(REQUEST_CODE == SellPropertyActivity.PROPERTY_ADDRESS)
             {
                 mPropertyPersonalDetails.setProperty_sell_address(edittext_location.getText().toString());
                 mPropertyPersonalDetails.setProperty_sell_lat(lat);
                 mPropertyPersonalDetails.setProperty_sell_lang(lang);
             }
-            else if(REQUEST_CODE == 103)
+            else if(REQUEST_CODE == SellPropertyActivity.COOWNER_ADDRESS)
             {
                 mPropertyPersonalDetails.setCoowner_address(edittext_location.getText().toString());
                 mPropertyPersonalDetails.setCoowner_lat(lat);

@@ -31,9 +31,9 @@ public class SellPropertyActivity extends AppCompatActivity {
      * Request codes, also read by the look-up screens as their "code" extra: the owner's
      * address, the address of the property when it is elsewhere, and the co-owner's address.
      */
-    private static final int OWNER_ADDRESS = 101;
-    private static final int PROPERTY_ADDRESS = 102;
-    private static final int COOWNER_ADDRESS = 103;
+    static final int OWNER_ADDRESS = 101;
+    static final int PROPERTY_ADDRESS = 102;
+    static final int COOWNER_ADDRESS = 103;
 
     private String TAG = "SellPropertyActivity";
     private String p_type = null;
