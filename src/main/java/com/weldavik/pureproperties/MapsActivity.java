@@ -643,8 +643,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             Log.d(TAG, "doInBackground lat = " + latLng.latitude + "\t lang = " + latLng.longitude);
             // Building the url to the web service
             String latlngText = latLng.latitude + "," + latLng.longitude;
-            String gmapAddress = getResources().getString(R.string.api_key);
-            String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + latlngText + "&sensor=false" + "&result_type=postal_code" + "&key=" + gmapAddress;
+            String apiKey = getResources().getString(R.string.api_key);
+            String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + latlngText + "&sensor=false" + "&result_type=postal_code" + "&key=" + apiKey;
 
             Log.d(TAG, "geocode latlng = " + latlngText);
             try {
@@ -1033,12 +1033,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String str = jsonArray.getJSONObject(i).getString("Text");
-                            String[] post = str.split(",");
+                            String itemText = jsonArray.getJSONObject(i).getString("Text");
+                            String[] post = itemText.split(",");
                             // Each item overwrites the stored postcode, so after the loop it holds
                             // the text before the first comma of the last item.
                             postcode = post[0];
-                            list.add(str);
+                            list.add(itemText);
                         }
                     } else if (jsonArray.length() == 0) {
                         list.add(locationSearch.getText().toString());
