@@ -86,7 +86,7 @@ public class MeAgentFilterActivity extends AppCompatActivity
     /**
      * asterik is reassigned per property type and service and then appended to every total shown.
      */
-    private String dollar = "\u00A3 ",asterik=" + VAT*";
+    private String pound = "\u00A3 ",asterik=" + VAT*";
     private LinearLayout linearlayout_inventory,linearlayout_valuation;
     private LinearLayout linearlayout_mandatory_app_services,linearlayout_optional_app_services;
     private TextView textview_payable_cost,button_valuation;
@@ -623,7 +623,7 @@ public int dpToPx(int dp) {
                                 // Prices are shown as the server's raw string after the "£ "
                                 // prefix. Only the arithmetic goes through parseDouble, which
                                 // throws NumberFormatException for a non-numeric price.
-                                textview_inventory.setText(dollar + serviceFilters.get(INVENTORY).getPrice());
+                                textview_inventory.setText(pound + serviceFilters.get(INVENTORY).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(INVENTORY).getPrice());
                             }
 
@@ -645,7 +645,7 @@ public int dpToPx(int dp) {
                             textview_floorplan.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_floorplan.setText(dollar + serviceFilters.get(FLOORPLAN).getPrice());
+                                textview_floorplan.setText(pound + serviceFilters.get(FLOORPLAN).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(FLOORPLAN).getPrice());
                             }
 
@@ -665,7 +665,7 @@ public int dpToPx(int dp) {
                             textview_videotour.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_videotour.setText(dollar + serviceFilters.get(VIDEOTOUR).getPrice());
+                                textview_videotour.setText(pound + serviceFilters.get(VIDEOTOUR).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(VIDEOTOUR).getPrice());
                             }
                         }
@@ -686,7 +686,7 @@ public int dpToPx(int dp) {
                             textview_epc.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_epc.setText(dollar + serviceFilters.get(EPC).getPrice());
+                                textview_epc.setText(pound + serviceFilters.get(EPC).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(EPC).getPrice());
                             }
                         }
@@ -705,7 +705,7 @@ public int dpToPx(int dp) {
                             textview_gas_safety_certificate.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_gas_safety_certificate.setText(dollar + serviceFilters.get(GAS_SAFETY_CERTIFICATE).getPrice());
+                                textview_gas_safety_certificate.setText(pound + serviceFilters.get(GAS_SAFETY_CERTIFICATE).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(GAS_SAFETY_CERTIFICATE).getPrice());
                             }
                         }
@@ -725,7 +725,7 @@ public int dpToPx(int dp) {
                             textview_electric_safety_check.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_electric_safety_check.setText(dollar + serviceFilters.get(ELECTRIC_SAFETY_CHECK).getPrice());
+                                textview_electric_safety_check.setText(pound + serviceFilters.get(ELECTRIC_SAFETY_CHECK).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(ELECTRIC_SAFETY_CHECK).getPrice());
                             }
                         }
@@ -830,7 +830,7 @@ public int dpToPx(int dp) {
                             textview_inventory.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_inventory.setText(dollar + serviceFilters.get(INVENTORY).getPrice());
+                                textview_inventory.setText(pound + serviceFilters.get(INVENTORY).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(INVENTORY).getPrice());
                             }
                             textview_total_amount.setText(TOTAL_AMOUNT + asterik + "");
@@ -853,7 +853,7 @@ public int dpToPx(int dp) {
                             textview_floorplan.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_floorplan.setText(dollar + serviceFilters.get(FLOORPLAN).getPrice());
+                                textview_floorplan.setText(pound + serviceFilters.get(FLOORPLAN).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(FLOORPLAN).getPrice());
                             }
 
@@ -864,7 +864,7 @@ public int dpToPx(int dp) {
                             textview_epc.setVisibility(View.VISIBLE);
                             if (serviceFilters != null)
                             {
-                                textview_epc.setText(dollar + serviceFilters.get(EPC).getPrice());
+                                textview_epc.setText(pound + serviceFilters.get(EPC).getPrice());
                                 TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(EPC).getPrice());
                             }
                         }
@@ -877,7 +877,7 @@ public int dpToPx(int dp) {
                                 textview_gas_safety_certificate.setVisibility(View.VISIBLE);
                                 if (serviceFilters != null)
                                 {
-                                    textview_gas_safety_certificate.setText(dollar + serviceFilters.get(GAS_SAFETY_CERTIFICATE).getPrice());
+                                    textview_gas_safety_certificate.setText(pound + serviceFilters.get(GAS_SAFETY_CERTIFICATE).getPrice());
                                     TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(GAS_SAFETY_CERTIFICATE).getPrice());
                                 }
 
@@ -887,7 +887,7 @@ public int dpToPx(int dp) {
                                 textview_electric_safety_check.setVisibility(View.VISIBLE);
                                 if (serviceFilters != null)
                                 {
-                                    textview_electric_safety_check.setText(dollar + serviceFilters.get(ELECTRIC_SAFETY_CHECK).getPrice());
+                                    textview_electric_safety_check.setText(pound + serviceFilters.get(ELECTRIC_SAFETY_CHECK).getPrice());
                                     TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(ELECTRIC_SAFETY_CHECK).getPrice());
                                 }
                             }
@@ -897,7 +897,7 @@ public int dpToPx(int dp) {
                                 textview_videotour.setVisibility(View.VISIBLE);
                                 if (serviceFilters != null)
                                 {
-                                    textview_videotour.setText(dollar + serviceFilters.get(VIDEOTOUR).getPrice());
+                                    textview_videotour.setText(pound + serviceFilters.get(VIDEOTOUR).getPrice());
                                     TOTAL_AMOUNT += Double.parseDouble(serviceFilters.get(VIDEOTOUR).getPrice());
                                 }
 
