@@ -379,8 +379,7 @@ public class MeAgentFilterActivity extends AppCompatActivity
  */
 public int dpToPx(int dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-    return px;
+    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 }
 
 
