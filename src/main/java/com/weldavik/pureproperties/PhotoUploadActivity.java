@@ -80,7 +80,7 @@ public class PhotoUploadActivity extends AppCompatActivity {
     private WebView webview_camera_guide;
     private PropertyProfileUploadAdapter mPropertyProfileUploadAdapter;
     private RecyclerView  photo_listview;
-    private String Exterior = "00Exterior", Master_Alarms = "Meters / Alarms";
+    private String Exterior = "00Exterior", Meters_Alarms = "Meters / Alarms";
     private ArrayList<Boolean> pics_validation,inventory_validation;
     private TextView textview_permission;
 
@@ -445,9 +445,9 @@ public class PhotoUploadActivity extends AppCompatActivity {
             // Constants.INVENTORY.
             if(p_type.equals("let") && list.contains(Constants.INVENTORY) ){
                 Log.d(TAG1,upload.getRoomTitle());
-                // Rooms titled with the Exterior or Master_Alarms values are exempt from the
+                // Rooms titled with the Exterior or Meters_Alarms values are exempt from the
                 // inventory check and add nothing to inventory_validation.
-                if(upload.getRoomTitle().equals(Exterior) || upload.getRoomTitle().equals(Master_Alarms)){
+                if(upload.getRoomTitle().equals(Exterior) || upload.getRoomTitle().equals(Meters_Alarms)){
                 }else{
 
                     // A room with a null inventory list counts as incomplete.
@@ -617,12 +617,12 @@ public class PhotoUploadActivity extends AppCompatActivity {
                                             // is used without a check.
                                             PropertyProfileUpload p = propertyProfileUploadHashMap.get(KEY_VAL);
                                             p.setUpdateGallery(true);
-                                            ArrayList<String> str = p.getImage_gallery_arraylist();
+                                            ArrayList<String> galleryList = p.getImage_gallery_arraylist();
                                             // Only the file name is stored, not a full path. The
                                             // room's photo count is what viewValidation compares
                                             // against 3.
-                                            str.add(THUMBNAIL_FILE);
-                                            Log.d(TAG1, LIST_POSITION + " : str.size() = " + str.size());
+                                            galleryList.add(THUMBNAIL_FILE);
+                                            Log.d(TAG1, LIST_POSITION + " : str.size() = " + galleryList.size());
                                             propertyProfileUploadHashMap.put(KEY_VAL, p);
                                             // The updated map is written to the session for the
                                             // current p_type. setData then reloads it from the
