@@ -363,18 +363,18 @@ public class InventoryActivity extends AppCompatActivity {
                                             // LIST_POSITION selects the checklist row that started
                                             // the capture; it must be set before CaptureImage and
                                             // stay valid for the current room.
-                                            ArrayList<String> str = propertyProfileUpload.getInventoryArrayList().get(LIST_POSITION).getImageList();
-                                            str.add(THUMBNAIL_FILE);
+                                            ArrayList<String> imageList = propertyProfileUpload.getInventoryArrayList().get(LIST_POSITION).getImageList();
+                                            imageList.add(THUMBNAIL_FILE);
                                             ArrayList<Inventory> inventoryList = propertyProfileUpload.getInventoryArrayList();
 
                                             Inventory inventory = propertyProfileUpload.getInventoryArrayList().get(LIST_POSITION);
-                                            inventory.setImageList(str);
+                                            inventory.setImageList(imageList);
 
                                             inventoryList.set(LIST_POSITION,inventory);
 
                                             propertyProfileUpload.setInventoryArrayList(inventoryList);
 
-                                            Log.d(TAG,LIST_POSITION+" : str.size() = "+str.size());
+                                            Log.d(TAG,LIST_POSITION+" : str.size() = "+imageList.size());
 
                                             // Stored under KEY_VAL, not title, so KEY_VAL has to
                                             // hold the same room key for the image to land on this
@@ -414,14 +414,14 @@ public class InventoryActivity extends AppCompatActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-        String str = "IMG_" + sdf.format(new Date()) + ".jpg";
+        String fullsizeImageName = "IMG_" + sdf.format(new Date()) + ".jpg";
         // Kept in a static because the camera result handler needs the name after this call
         // returns.
-        THUMBNAIL_FILE = str;
+        THUMBNAIL_FILE = fullsizeImageName;
         String thumbnailfolder = "PPLet";
 
         File fullsizeImageFolder = Utilities.getInstance(this).createThumbnailFile(thumbnailfolder);
-        File imagePath = new File(fullsizeImageFolder, str);
+        File imagePath = new File(fullsizeImageFolder, fullsizeImageName);
 
         fullsizeImageUri = Uri.fromFile(imagePath);
 
