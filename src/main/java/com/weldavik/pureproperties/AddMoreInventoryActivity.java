@@ -68,8 +68,8 @@ public class AddMoreInventoryActivity extends AppCompatActivity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         View actionBarLayout = getLayoutInflater().inflate(
                 R.layout.actionbar_inventory, null);
-        final TextView actionBarTitleview = (TextView)actionBarLayout.findViewById(R.id.textview_done);
-        actionBarTitleview.setTypeface(typeface_VarelaRound);
+        final TextView textview_done = (TextView)actionBarLayout.findViewById(R.id.textview_done);
+        textview_done.setTypeface(typeface_VarelaRound);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
@@ -89,7 +89,7 @@ public class AddMoreInventoryActivity extends AppCompatActivity {
         // Remove all of the paddings around the Toolbar
         parent.setContentInsetsAbsolute(0, 0);
 
-        actionBarTitleview.setOnClickListener(new View.OnClickListener() {
+        textview_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
