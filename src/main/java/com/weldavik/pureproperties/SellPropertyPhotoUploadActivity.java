@@ -147,7 +147,7 @@ public class SellPropertyPhotoUploadActivity extends AppCompatActivity {
         parent.setContentInsetsAbsolute(0, 0);
         drawerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
