@@ -3208,8 +3208,8 @@ public class SellPropertyInformationActivity extends AppCompatActivity {
                                 SessionManager.getInstance((mContextSellPropertyInformationActivity)).setLetPropertyPropertyInformation(mLetPropertyInformation);
                                 // disableHtmlEscaping keeps characters such as < > & readable in
                                 // the logged JSON.
-                                Gson gsonBuilder = new GsonBuilder().disableHtmlEscaping().create();
-                                Log.d(TAG, "Gson Builder = " + gsonBuilder.toJson(mLetPropertyInformation));
+                                Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                                Log.d(TAG, "Gson Builder = " + gson.toJson(mLetPropertyInformation));
 
                                 // without a saved service filter the agent filter screen comes first, otherwise photo upload
                                 Handler handler = new Handler();
