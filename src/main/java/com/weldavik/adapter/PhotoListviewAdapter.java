@@ -63,7 +63,7 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
     boolean IS_INVENTORY = false;
     boolean IS_PHOTOS = true;
     private String Exterior = "00Exterior";
-    private String Master_Alarms = "Meters / Alarms";
+    private String Meters_Alarms = "Meters / Alarms";
     private String Otherroom_title="";
     String Otherroom="Other room";
 
@@ -221,7 +221,7 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
                     // Exterior and "Meters / Alarms" rows never get a checklist button, even when
                     // inventory is enabled.
                     if (mPropertyProfileUpload.getRoomTitle().equals(Exterior)
-                            || mPropertyProfileUpload.getRoomTitle().equals(Master_Alarms)) {
+                            || mPropertyProfileUpload.getRoomTitle().equals(Meters_Alarms)) {
 
                         holder.button_inventory_checklist.setVisibility(View.GONE);
 
@@ -477,7 +477,7 @@ public class PhotoListviewAdapter extends RecyclerView.Adapter<PhotoListviewAdap
                     final PropertyProfileUpload mPropertyProfileUpload = profileUploadArrayList.get(position);
 
                     if (mPropertyProfileUpload.getRoomTitle().equals(Exterior)
-                            || mPropertyProfileUpload.getRoomTitle().equals(Master_Alarms)) {
+                            || mPropertyProfileUpload.getRoomTitle().equals(Meters_Alarms)) {
 
                         holder.button_inventory_checklist.setVisibility(View.GONE);
 

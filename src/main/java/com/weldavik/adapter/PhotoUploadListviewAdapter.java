@@ -62,7 +62,7 @@ public class PhotoUploadListviewAdapter extends BaseAdapter {
     ArrayList<String> list = new ArrayList<>();
     boolean IS_INVENTORY = false, IS_PHOTOS = false;
     private String Exterior = "00Exterior";
-    private String Master_Alarms = "Meters / Alarms";
+    private String Meters_Alarms = "Meters / Alarms";
 
     private String Otherroom_title = "";
     String Otherroom = "Other room";
@@ -318,7 +318,7 @@ public class PhotoUploadListviewAdapter extends BaseAdapter {
 
                     // Exterior and "Meters / Alarms" have no inventory checklist, even when
                     // inventory is enabled.
-                    if (mPropertyProfileUpload.getRoomTitle().equals(Exterior) || mPropertyProfileUpload.getRoomTitle().equals(Master_Alarms))
+                    if (mPropertyProfileUpload.getRoomTitle().equals(Exterior) || mPropertyProfileUpload.getRoomTitle().equals(Meters_Alarms))
                         holder.button_inventory_checklist.setVisibility(View.GONE);
                     else
                         holder.button_inventory_checklist.setVisibility(View.VISIBLE);

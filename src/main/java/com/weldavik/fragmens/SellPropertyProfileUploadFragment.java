@@ -110,7 +110,7 @@ public class SellPropertyProfileUploadFragment extends Fragment {
     private LinearLayout linear_layout_profile_upload;
     private ArrayList<String> list = new ArrayList<>();
     private String Exterior = "00Exterior";
-    private String Master_Alarms = "Meters / Alarms";
+    private String Meters_Alarms = "Meters / Alarms";
 
 
     private View permission_screen;
@@ -623,7 +623,7 @@ public class SellPropertyProfileUploadFragment extends Fragment {
                     // These two room titles are exempt from the inventory check, but only for
                     // "let" with "Inventory" selected; continue skips the rest of the body for
                     // that room.
-                    if (upload.getRoomTitle().equals(Exterior) || upload.getRoomTitle().equals(Master_Alarms)) {
+                    if (upload.getRoomTitle().equals(Exterior) || upload.getRoomTitle().equals(Meters_Alarms)) {
                         continue;
                     }
                     if (upload.getInventoryArrayList() != null) {
