@@ -27,8 +27,8 @@ public class PropertyPersonalDetails {
 	private String age=null;
 	private String address=null;
 	/**
-	 * The only boolean that defaults to true. It is read and written through is_property_sell and
-	 * setIs_property_sell.
+	 * The only boolean that defaults to true. It is read and written through is_same_property and
+	 * setIs_same_property.
 	 */
 	private boolean same_property=true;
 	private String property_sell_address=null;
@@ -269,12 +269,12 @@ public class PropertyPersonalDetails {
 
 
 
-	public boolean is_property_sell() {
+	public boolean is_same_property() {
 		return same_property;
 	}
 
-	public void setIs_property_sell(boolean is_property_sell) {
-		this.same_property = is_property_sell;
+	public void setIs_same_property(boolean is_same_property) {
+		this.same_property = is_same_property;
 	}
 
 	public String getProperty_sell_address() {
@@ -355,15 +355,12 @@ public class PropertyPersonalDetails {
 		this.branch = branch;
 	}
 
-	/**
-	 * The preferred_type accessors back aml_verification.
-	 */
-	public String getPreferred_type() {
+	public String getAml_verification() {
 		return aml_verification;
 	}
 
-	public void setPreferred_type(String preferred_type) {
-		this.aml_verification = preferred_type;
+	public void setAml_verification(String aml_verification) {
+		this.aml_verification = aml_verification;
 	}
 
 	public boolean isHave_documents_already() {

@@ -109,7 +109,7 @@ public class SellPropertyActivity extends AppCompatActivity {
         textview_address.setText(mPropertyPersonalDetails.getAddress());
         textview_property_address.setText(mPropertyPersonalDetails.getProperty_sell_address());
         textview_coowner_address.setText(mPropertyPersonalDetails.getCoowner_address());
-        checkbox_same_property.setChecked(mPropertyPersonalDetails.is_property_sell());
+        checkbox_same_property.setChecked(mPropertyPersonalDetails.is_same_property());
         checkbox_jointly_owned.setChecked(mPropertyPersonalDetails.is_property_jointly_owned());
         linearlayout_property_address.setVisibility(checkbox_same_property.isChecked() ? View.GONE : View.VISIBLE);
         linearlayout_coowner_address.setVisibility(checkbox_jointly_owned.isChecked() ? View.VISIBLE : View.GONE);
@@ -117,7 +117,7 @@ public class SellPropertyActivity extends AppCompatActivity {
         checkbox_same_property.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mPropertyPersonalDetails.setIs_property_sell(isChecked);
+                mPropertyPersonalDetails.setIs_same_property(isChecked);
                 linearlayout_property_address.setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });

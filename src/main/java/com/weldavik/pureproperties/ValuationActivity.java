@@ -454,7 +454,7 @@ public class ValuationActivity extends AppCompatActivity {
 
 			// A non-sale record uses the property postcode, while a sale record uses the personal
 			// postcode.
-			if(!propertyPersonalDetails.is_property_sell())
+			if(!propertyPersonalDetails.is_same_property())
 				pincode = propertyPersonalDetails.getProperty_pincode();
 			else
 				pincode = propertyPersonalDetails.getPincode();

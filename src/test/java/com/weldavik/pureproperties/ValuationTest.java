@@ -57,7 +57,7 @@ public class ValuationTest {
         details.setFirst_name("Demo");
         details.setPincode(ownPostcode);
         if (propertyPostcode != null) {
-            details.setIs_property_sell(false);
+            details.setIs_same_property(false);
             details.setProperty_pincode(propertyPostcode);
         }
         SessionManager.getInstance(app).setPropertyPersonalDetails(details);
