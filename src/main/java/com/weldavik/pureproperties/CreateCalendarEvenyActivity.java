@@ -1297,7 +1297,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                 Calendar cal_date = Calendar.getInstance();
                 cal_date.setTime(date);
                 // Stored lists are keyed by "dd/MM/yyyy" text, the same format getDate produces.
-                ArrayList<Event> events = (ArrayList<Event>) shredEvents.getEvents_hashmap().get(getDate(cal_date.getTimeInMillis()));
+                ArrayList<Event> events = shredEvents.getEvents_hashmap().get(getDate(cal_date.getTimeInMillis()));
                 if (events != null && events.size() > 0) {
                     Log.d(TAG1, getTimeMinute(Calendar.getInstance().getTimeInMillis()) + " weldavik read events from sharedpreference \t " +
                             getDate(cal_date.getTimeInMillis()) + "\t " +
@@ -1319,7 +1319,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                 Date date = totalDates.get(i);
                 Calendar cal_date = Calendar.getInstance();
                 cal_date.setTime(date);
-                ArrayList<Event> calevents = (ArrayList<Event>) mEvents.getEvents_hashmap().get(getDate(cal_date.getTimeInMillis()));
+                ArrayList<Event> calevents = mEvents.getEvents_hashmap().get(getDate(cal_date.getTimeInMillis()));
                 if (calevents != null && calevents.size() > 0) {
                     if (ids != null && ids.size() > 0) {
                         for (long id : ids) {
@@ -1468,7 +1468,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
             Date date = totalDates.get(i);
             Calendar cal_date = Calendar.getInstance();
             cal_date.setTime(date);
-            ArrayList<Event> events = (ArrayList<Event>) shredEvents.getEvents_hashmap().get(getDate(cal_date.getTimeInMillis()));
+            ArrayList<Event> events = shredEvents.getEvents_hashmap().get(getDate(cal_date.getTimeInMillis()));
             ArrayList<Long> ids = new ArrayList<>();
             if (events != null && events.size() > 0) {
                 for (Event event : events) {
