@@ -362,7 +362,7 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
         args.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         // STATUS 2 is CalendarContract.Events.STATUS_CANCELED. Inserting a cancelled exception
         // removes that single instance from the series.
-        args.put(CalendarContract.Events.STATUS, 2);
+        args.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CANCELED);
 
         Uri uri = null;
         try {
