@@ -549,9 +549,9 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
                 // Expects "HH:mm" text in the time field. The placeholder "Start time" would make
                 // parseInt throw.
                 String t = textview_start_time.getText().toString();
-                String[] namepass = t.split(":");
-                int hour = Integer.parseInt(namepass[0]);
-                int min = Integer.parseInt(namepass[1]);
+                String[] time_parts = t.split(":");
+                int hour = Integer.parseInt(time_parts[0]);
+                int min = Integer.parseInt(time_parts[1]);
                 beginTime.set(year, month, day, hour, min);
             } else {
                 Log.d("TImeZone", "mDate.getTime() = " + getOnlyDateInString(mDate.getTime()));
@@ -580,9 +580,9 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
             if (!switch_all_day.isChecked()) {
                 endTime = Calendar.getInstance();
                 String t = textview_end_time.getText().toString();
-                String[] namepass = t.split(":");
-                int hour = Integer.parseInt(namepass[0]);
-                int min = Integer.parseInt(namepass[1]);
+                String[] time_parts = t.split(":");
+                int hour = Integer.parseInt(time_parts[0]);
+                int min = Integer.parseInt(time_parts[1]);
                 endTime.set(year, month, day, hour, min);
             } else {
                 // endTime is built twice, and only this second build is kept. It is beginTime plus
@@ -688,9 +688,9 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
             Calendar beginTime = Calendar.getInstance();
             if (!switch_all_day.isChecked()) {
                 String t = textview_start_time.getText().toString();
-                String[] namepass = t.split(":");
-                int hour = Integer.parseInt(namepass[0]);
-                int min = Integer.parseInt(namepass[1]);
+                String[] time_parts = t.split(":");
+                int hour = Integer.parseInt(time_parts[0]);
+                int min = Integer.parseInt(time_parts[1]);
                 beginTime.set(year, month, day, hour, min);
             } else {
                 // set(year, month, day) keeps the current time of day, so the all-day start here
@@ -701,9 +701,9 @@ public class CreateCalendarEvenyActivity extends AppCompatActivity {
             Calendar endTime = Calendar.getInstance();
             if (!switch_all_day.isChecked()) {
                 String t = textview_end_time.getText().toString();
-                String[] namepass = t.split(":");
-                int hour = Integer.parseInt(namepass[0]);
-                int min = Integer.parseInt(namepass[1]);
+                String[] time_parts = t.split(":");
+                int hour = Integer.parseInt(time_parts[0]);
+                int min = Integer.parseInt(time_parts[1]);
                 endTime.set(year, month, day, hour, min);
             } else {
                 endTime.setTime(mDate);

@@ -353,9 +353,9 @@ public class PropertyCalendarActivity extends AppCompatActivity {
 				String t = eventdata.getStartTime();
 				// Start and end times must be "HH:mm"; any other shape throws from parseInt or the
 				// array index.
-				String namepass[] = t.split(":");
-				int hour = Integer.parseInt(namepass[0]);
-				int min = Integer.parseInt(namepass[1]);
+				String time_parts[] = t.split(":");
+				int hour = Integer.parseInt(time_parts[0]);
+				int min = Integer.parseInt(time_parts[1]);
 
 				beginTime.set(year, month, day, hour, min);
 			} else {
@@ -390,9 +390,9 @@ public class PropertyCalendarActivity extends AppCompatActivity {
 			if (!eventdata.isAllDay()) {
 				endTimeCal = Calendar.getInstance();
 				String t = eventdata.getEndTime();
-				String namepass[] = t.split(":");
-				int hour = Integer.parseInt(namepass[0]);
-				int min = Integer.parseInt(namepass[1]);
+				String time_parts[] = t.split(":");
+				int hour = Integer.parseInt(time_parts[0]);
+				int min = Integer.parseInt(time_parts[1]);
 
 				endTimeCal.set(year, month, day, hour, min);
 			} else {
