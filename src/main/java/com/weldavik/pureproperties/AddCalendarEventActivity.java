@@ -337,14 +337,11 @@ public class AddCalendarEventActivity extends AppCompatActivity {
 	 */
 	void scrollListview(int x) {
 		if (x >= 0 && x<customView[7].getLeft()) {
-			final int p = 0;
-			scrollrunnable(p);
+			scrollrunnable(0);
 		} else if (x>= customView[7].getLeft() && x<customView[14].getLeft()) {
-			final int p = 7;
-			scrollrunnable(p);
+			scrollrunnable(7);
 		} else if (x >= customView[14].getLeft() && x <= customView[20].getLeft()) {
-			final int p = 14;
-			scrollrunnable(p);
+			scrollrunnable(14);
 		}
 	}
 
@@ -403,8 +400,8 @@ public class AddCalendarEventActivity extends AppCompatActivity {
 				Calendar cal1 = Calendar.getInstance();
 				cal1.setTime(_date_list.get(i));
 				if (mEvents.getEvents_hashmap().containsKey(getDate(cal1.getTimeInMillis()))) {
-					ArrayList<Event> cali = mEvents.getEvents_hashmap().get(getDate(cal1.getTimeInMillis()));
-					if(cali!=null && cali.size()>0)
+					ArrayList<Event> events = mEvents.getEvents_hashmap().get(getDate(cal1.getTimeInMillis()));
+					if(events!=null && events.size()>0)
 					{
 						Log.d(TAG,"events at "+getDate(cal1.getTimeInMillis()));
 						//checking whether date has app event
