@@ -66,7 +66,7 @@ public class MortgageActivity extends AppCompatActivity {
     boolean IS_REPAYMENT_CLICKED = false;
     boolean IS_INTEREST_ONLY = false;
      boolean IS_IMAGE_LAYOUT_VISIBLE = true;
-    private double property_price = 0, deposite_available = 0, mortgage_term = 0, interest_rate = 0, repay = 0, nTerm = 0, principle_amount = 0, mortgage_calculation = 0, calculated_amount = 0;
+    private double property_price = 0, deposite_available = 0, mortgage_term = 0, interest_rate = 0, monthly_rate = 0, nTerm = 0, principle_amount = 0, mortgage_calculation = 0, repayment_factor = 0;
     private double interest_only = 0;
 
     private ImageView imageview_back;
@@ -802,15 +802,15 @@ public class MortgageActivity extends AppCompatActivity {
     void calculateToatalamount() {
         // The rate comes from the seek bar as a whole percent per year. Dividing by 12 and then by
         // 100 turns it into a monthly fraction, so 6 becomes 0.005.
-        repay = (interest_rate / 12) / 100;
+        monthly_rate = (interest_rate / 12) / 100;
         // When the term is 0 years, nTerm is 0 and both powers are 1, so the divisor is 0. When
         // the rate is 0, this is 0/0. Either way the result is infinite or NaN, and the check
         // below shows 0 instead.
-        calculated_amount = repay * Math.pow(repay + 1, nTerm) / (Math.pow(repay + 1, nTerm) - 1);
+        repayment_factor = monthly_rate * Math.pow(monthly_rate + 1, nTerm) / (Math.pow(monthly_rate + 1, nTerm) - 1);
         // The principal is the price less the deposit. A deposit larger than the price makes it
         // negative, which the check below also turns into 0.
         principle_amount = property_price - deposite_available;
-        mortgage_calculation = (principle_amount * calculated_amount);
+        mortgage_calculation = (principle_amount * repayment_factor);
         // Any negative, infinite or NaN result is shown as a zero amount rather than formatted.
         if (mortgage_calculation < 0 || Double.isInfinite(mortgage_calculation) || Double.isNaN(mortgage_calculation)) {
              mortgage_calculation = 0;
