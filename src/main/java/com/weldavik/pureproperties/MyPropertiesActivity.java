@@ -428,9 +428,8 @@ public class MyPropertiesActivity extends AppCompatActivity {
      * URI.
      */
     void openBrowser(String link) {
-        String url = link;
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
+        i.setData(Uri.parse(link));
         startActivity(i);
     }
     /**

@@ -320,9 +320,8 @@ public class TestimonialActivity extends AppCompatActivity {
     };
 
     void openBrowser(String link) {
-        String url = link;
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
+        i.setData(Uri.parse(link));
         startActivity(i);
     }
 
