@@ -168,7 +168,7 @@ public class MyPropertiesActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         String json = SessionManager.getInstance(MyPropertiesActivity.this).getLoggedInUser();
                         Log.v("Session", "Session json : " + json);
-                        ApplicationState.getInstance().setCurrentUserProfile((User) gson.fromJson(json, User.class));
+                        ApplicationState.getInstance().setCurrentUserProfile(gson.fromJson(json, User.class));
 
                         Intent intent = new Intent(MyPropertiesActivity.this, UserDetailsActivity.class);
                         startActivity(intent);
@@ -205,7 +205,7 @@ public class MyPropertiesActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         String json = SessionManager.getInstance(MyPropertiesActivity.this).getLoggedInUser();
                         Log.v("Session", "Session json : " + json);
-                        ApplicationState.getInstance().setCurrentUserProfile((User) gson.fromJson(json, User.class));
+                        ApplicationState.getInstance().setCurrentUserProfile(gson.fromJson(json, User.class));
                         intent_favourite.putExtra("user_id", ApplicationState.getInstance().getCurrentUserProfile().getUser_id());
 
                     }
