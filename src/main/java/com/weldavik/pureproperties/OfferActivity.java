@@ -155,11 +155,11 @@ public class OfferActivity extends AppCompatActivity {
                 try {
                     Log.d("weldavik",result);
                     JSONArray jsonMainArray = new JSONArray();
-                    JSONObject obj = new JSONObject();
-                    obj = new JSONObject(result);
-                    String total =obj.getString("total");
-                    String unread =obj.getString("unread");
-                    jsonMainArray = obj.getJSONArray("list");
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject = new JSONObject(result);
+                    String total =jsonObject.getString("total");
+                    String unread =jsonObject.getString("unread");
+                    jsonMainArray = jsonObject.getJSONArray("list");
                     // This reads element 0, so an empty "list" throws JSONException. The catch
                     // below then shows an empty list, not the "No Offers" entry.
                     Log.d("weldavik",jsonMainArray.get(0).toString());
@@ -222,7 +222,7 @@ public class OfferActivity extends AppCompatActivity {
                     offers_list);
            offers_listview.setAdapter(mAdapter);
 
-            ((OffersAdapter) mAdapter).setMode(Attributes.Mode.Single);
+            mAdapter.setMode(Attributes.Mode.Single);
         }
     }
 }
