@@ -374,7 +374,7 @@ public class InventoryActivity extends AppCompatActivity {
 
                                             propertyProfileUpload.setInventoryArrayList(inventoryList);
 
-                                            Log.d(TAG,LIST_POSITION+" : str.size() = "+imageList.size());
+                                            Log.d(TAG,LIST_POSITION+" : imageList.size() = "+imageList.size());
 
                                             // Stored under KEY_VAL, not title, so KEY_VAL has to
                                             // hold the same room key for the image to land on this

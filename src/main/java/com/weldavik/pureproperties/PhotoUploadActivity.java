@@ -622,7 +622,7 @@ public class PhotoUploadActivity extends AppCompatActivity {
                                             // room's photo count is what viewValidation compares
                                             // against 3.
                                             galleryList.add(THUMBNAIL_FILE);
-                                            Log.d(TAG1, LIST_POSITION + " : str.size() = " + galleryList.size());
+                                            Log.d(TAG1, LIST_POSITION + " : galleryList.size() = " + galleryList.size());
                                             propertyProfileUploadHashMap.put(KEY_VAL, p);
                                             // The updated map is written to the session for the
                                             // current p_type. setData then reloads it from the
