@@ -155,8 +155,7 @@ public class OfferActivity extends AppCompatActivity {
                 try {
                     Log.d("weldavik",result);
                     JSONArray jsonMainArray = new JSONArray();
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     String total =jsonObject.getString("total");
                     String unread =jsonObject.getString("unread");
                     jsonMainArray = jsonObject.getJSONArray("list");
